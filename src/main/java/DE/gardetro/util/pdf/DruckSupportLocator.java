@@ -1,0 +1,31 @@
+package DE.gardetro.util.pdf;
+
+import DE.gardetro.util.DegEnvironment;
+
+import de.jwam.lang.contract.Contract;
+
+/**
+ * 
+ * Diese Klasse dient zum Auffinden des für die jeweilige Plattform implementierten Supports 
+ *
+ */
+public class DruckSupportLocator {
+
+    /**
+     * 
+     * Liefert das Objekt, das für die jeweilige Plattform passende DruckSupport-Objekt.
+     * Dieses muss zuvor im Env obiekt mit dem key {@DruckSupport.class.getName()} gesetzt worden sein
+     * 
+     */
+    public static DruckSupport getDruckSupport() {
+        // The interface's fully qualified name is the lookup key, so an implementation must be
+        // registered under exactly this name beforehand.
+        String key = DruckSupport.class.getName();
+        // Fails the contract when nothing is registered, instead of handing back null.
+        Contract.require(DegEnvironment.getEnv().getEnvObject(key) != null, "Drucksupport nicht vorhanden");
+
+        return ((DruckSupport) DegEnvironment.getEnv().getEnvObject(key));
+    }
+
+    public static final String RCS_REVISION = "$Revision: 291973 $";
+}
