@@ -152,12 +152,17 @@ public class PDFPrintHelper implements Pageable, Printable {
 		if (pageIndex >= 0 && pageIndex < pageTree.getNumberOfPages()) {
 
 			Page currentPage = pageTree.getPage(pageIndex);
-			currentPage.init();
+			try {
+				currentPage.init();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return Printable.NO_SUCH_PAGE;
+			}
 
 			// get the cropBox size in user space units.
 			PDimension pageSize = currentPage.getSize(userRotation);
-			float pageWidth = pageSize.getWidth();
-			float pageHeight = pageSize.getHeight();
+			float pageWidth = (float) pageSize.getWidth();
+			float pageHeight = (float) pageSize.getHeight();
 
 			// default zoom is 1.0
 			float zoom = 1.0f;
@@ -210,7 +215,12 @@ public class PDFPrintHelper implements Pageable, Printable {
 			// translate origin
 			printGraphics.translate(printLoc.x, printLoc.y);
 			// paint the page
-			currentPage.paint(printGraphics, 2, 2, rotation, zoom);
+			try {
+				currentPage.paint(printGraphics, 2, 2, rotation, zoom);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return Printable.NO_SUCH_PAGE;
+			}
 
 			return Printable.PAGE_EXISTS;
 		}

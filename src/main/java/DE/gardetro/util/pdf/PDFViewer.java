@@ -190,8 +190,8 @@ public class PDFViewer extends JFrame {
 			}
 			
 			// make the PrintHelper with the specified attribute sets. DocumentView, PageTree, MediaPrintableArea, 
-			controller.getViewModel().setPrintHelper(new PrintHelper(controller.getDocumentViewController(), 
-					controller.getDocument().getPageTree(), createDocAttributeSet(), createPrintRequestAttributeSet()));
+			controller.getViewModel().setPrintHelper(new PrintHelper(controller.getDocumentViewController().getViewContainer(), 
+					controller.getDocument().getPageTree(), controller.getUserRotation(), createDocAttributeSet(), createPrintRequestAttributeSet()));
 		}
 		catch (Exception e) {
 			// No failure reaches the caller. The frame stays open with no document or print helper

@@ -60,10 +60,10 @@ public class Exporteur extends MappingHolder implements ExporteurIntfc {
 	 */
 	public void exportObject(Object o, Writer writer) {
 		try {
-			OutputFormat format = Configuration.getOutputFormat();
+			OutputFormat format = Configuration.getDefaultOutputFormat();
             // Every export is written with ISO-8859-1 set as output encoding.
             format.setEncoding("ISO-8859-1");
-			Serializer serializer = Configuration.getSerializer();
+			Serializer serializer = Configuration.getDefaultSerializer();
 			serializer.setOutputFormat(format);
 			// Wichtig: Marshaller erwartet DocumentHandler, Serializer ist
 			// DocumentHandler

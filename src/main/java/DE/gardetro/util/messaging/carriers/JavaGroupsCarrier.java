@@ -6,15 +6,15 @@ import DE.gardetro.util.messaging.Log;
 
 import java.util.Iterator;
 
-import org.javagroups.Address;
-import org.javagroups.Channel;
-import org.javagroups.ChannelException;
-import org.javagroups.JChannel;
-import org.javagroups.MembershipListener;
-import org.javagroups.Message;
-import org.javagroups.View;
-import org.javagroups.blocks.MessageDispatcher;
-import org.javagroups.blocks.RequestHandler;
+import org.jgroups.Address;
+import org.jgroups.Channel;
+import org.jgroups.ChannelException;
+import org.jgroups.JChannel;
+import org.jgroups.MembershipListener;
+import org.jgroups.Message;
+import org.jgroups.View;
+import org.jgroups.blocks.MessageDispatcher;
+import org.jgroups.blocks.RequestHandler;
 
 /**
  * The JavaGroupsCarrier provides messaging functionality by using the Java Groups API to implement a kind of P2P
