@@ -31,7 +31,7 @@ public class DegProperties {
    * Ist Property nicht bekannt, so wird null zurückgegeben.
    */
   public String getProperty(String key) {
-    return konfig.getParam(key);
+    return konfig.hasParam(key) ? konfig.getParam(key) : null;
   }
 
   /**

@@ -24,9 +24,9 @@ public class FactoryFinder extends Finder {
    	 * @return Factory-Instanz.
    	 */
    	public static Object findFactory(Class defaultFactoryClass) {
-   		// Uses the variant from Finder. If no variant is configured, null reaches the two-argument
-   		// overload, which rejects it with IllegalArgumentException.
-   		return findFactory(defaultFactoryClass, getVariante());
+   		// Uses the variant from Finder. If no variant is configured, the empty name matches no
+   		// entry, so the default class is used.
+   		return findFactory(defaultFactoryClass, getVariante() == null ? "" : getVariante());
    	}
 
    	/**
