@@ -399,13 +399,13 @@ public class GUIPropertyEditor extends JFrame {
             jLabelTitel.setText(labelNamen[0]);
            
             // Row 0 is reserved for the title. Each remaining label gets row i, with the label in
-            // column 0 and its text field in column 1. A key with only a title gets no text field,
-            // so showNode finds null and sets no focus.
-            for (int i = 1; i < labelNamen.length; i++)
+            // column 0 and its text field in column 1. A key with only a title gets one text field
+            // with an empty label.
+            for (int i = 1; i < Math.max(labelNamen.length, 2); i++)
             {
 	 
                 JLabel jlabel = new JLabel();
-                jlabel.setText(labelNamen[i]);
+                jlabel.setText(i < labelNamen.length ? labelNamen[i] : "");
                 panelFuerCardLayout.add(jlabel, new GridBagConstraints(0, i, 1, 1, 0.5, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0));
                 
                 JTextField jTextField = new JTextField();

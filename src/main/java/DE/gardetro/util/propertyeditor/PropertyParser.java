@@ -68,9 +68,10 @@ public class PropertyParser {
 							multiLineValue = true;
 						}
 							
-						// A line with no '=' that does not continue becomes an ERROR node holding
-						// its trimmed text.
-						if (!multiLineValue && index == -1) {
+						// A line with no '=' becomes an ERROR node holding its trimmed text, also
+						// when it ends in a backslash; the next line then starts anew.
+						if (index == -1) {
+							multiLineValue = false;
 							++lineNo;
 							root.add(new PropFileNode(PropertyParser.ERROR, lineNo, null, line.trim(), false));
 							continue;
@@ -89,6 +90,10 @@ public class PropertyParser {
 						}
 						else if (value == null) {
 							value = "";
+						}
+						// A continued entry gets its node once its last line has been read.
+						if (multiLineValue) {
+							continue;
 						}
 					}
 				}

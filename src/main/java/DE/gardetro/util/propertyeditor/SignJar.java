@@ -4,9 +4,19 @@ import DE.gardetro.allg.Konfig;
 import DE.gardetro.allg.KonfigFactory;
 import DE.gardetro.util.degexception.DegRTException;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
 import java.util.Iterator;
 import java.util.List;
+import java.util.zip.ZipFile;
+
+import jdk.security.jarsigner.JarSigner;
 
 public class SignJar {
 	private Konfig konfig;
@@ -35,7 +45,31 @@ public class SignJar {
 		}
 	}
 
+	/**
+	 * Signs the jar in place with the key of the configured alias, through the JDK's jar signer.
+	 * The keystore is read from its URL and opened with the store password, which also opens the
+	 * key.
+	 */
 	private void signJar(String aJarFile) {
+		String[] arg = getArgumente(aJarFile);
+		try {
+			char[] passwort = arg[3].toCharArray();
+			KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
+			try (InputStream in = new URL(arg[1]).openStream()) {
+				keystore.load(in, passwort);
+			}
+			KeyStore.PrivateKeyEntry schluessel = (KeyStore.PrivateKeyEntry) keystore.getEntry(arg[5],
+					new KeyStore.PasswordProtection(passwort));
+			JarSigner signer = new JarSigner.Builder(schluessel).build();
+			File jar = new File(arg[4]);
+			File signiert = new File(arg[4] + ".signed");
+			try (ZipFile zip = new ZipFile(jar); OutputStream out = new FileOutputStream(signiert)) {
+				signer.sign(zip, out);
+			}
+			Files.move(signiert.toPath(), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (Exception e) {
+			throw new DegRTException(e);
+		}
 	}
 
 	private void erstelleArgumente(String aJarFile) {

@@ -47,7 +47,8 @@ public class UpdateJar {
 			for (JarEntry entry = jarInStream.getNextJarEntry(); entry != null; entry = jarInStream.getNextJarEntry()) {
 				String entryName = entry.toString();
 
-				jarOutStream.putNextEntry(entry);
+				// A new entry, as the input's size and CRC need not fit the rewritten data.
+				jarOutStream.putNextEntry(new JarEntry(entryName));
 
 				if (!isChangedProperties(entryName, aSelectedEntriesList)) {
 					int len = 0;
