@@ -16,6 +16,9 @@ import java.io.FileOutputStream;
  */
 final class TestPdfs {
 
+    /** A4 landscape as a wide media box, without a page rotation. */
+    static final Rectangle LANDSCAPE = new Rectangle(PageSize.A4.getHeight(), PageSize.A4.getWidth());
+
     private TestPdfs() {
     }
 
@@ -51,7 +54,7 @@ final class TestPdfs {
         PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
         document.open();
         document.add(new Paragraph("Seite 1"));
-        document.setPageSize(PageSize.A4.rotate());
+        document.setPageSize(LANDSCAPE);
         document.newPage();
         PdfContentByte cb = writer.getDirectContent();
         cb.rectangle(0, 0, PageSize.A4.getHeight(), PageSize.A4.getWidth());
@@ -63,7 +66,7 @@ final class TestPdfs {
     private static Rectangle size(int page, int[] landscapePages) {
         for (int p : landscapePages) {
             if (p == page) {
-                return PageSize.A4.rotate();
+                return LANDSCAPE;
             }
         }
         return PageSize.A4;

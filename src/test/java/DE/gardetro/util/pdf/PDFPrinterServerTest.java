@@ -1,0 +1,81 @@
+package DE.gardetro.util.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PDFPrinterServerTest {
+
+    @TempDir
+    File dir;
+
+    private File printerDir;
+
+    @BeforeEach
+    void standInPrinterWritesHere() {
+        printerDir = new File(dir, "drucker");
+        System.setProperty("standin.printer.dir", printerDir.getPath());
+    }
+
+    @AfterEach
+    void reset() {
+        System.clearProperty("standin.printer.dir");
+    }
+
+    /** Waits for the stand-in printer's file and gives its page count. */
+    static int printedPages(File printerDir) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            File[] done = printerDir.listFiles((d, n) -> n.endsWith(".ps"));
+            if (done != null && done.length > 0) {
+                String ps = new String(Files.readAllBytes(done[0].toPath()), StandardCharsets.ISO_8859_1);
+                return ps.split("\n%%Page:", -1).length - 1;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing printed");
+    }
+
+    @Test
+    void mergesPaddedForDuplexAndPrintsInBackground() throws Exception {
+        File three = TestPdfs.create(new File(dir, "a.pdf"), 3, null, null);
+        File two = TestPdfs.create(new File(dir, "b.pdf"), 2, null, null);
+        PDFPrinterServer printer = new PDFPrinterServer();
+        printer.setTempDir(new File(dir, "tmp"));
+        printer.setDuplexPolicy(PDFPrinter.DUPLEX_POLICY_DUPLEX);
+        List<String> states = new ArrayList<>();
+        printer.addObserver((o, arg) -> states.add(printer.getCurrentDocumentNumber() + "/"
+            + printer.getTotalNumberOfDocuments() + " " + printer.getCurrentState()));
+
+        File[] handled = printer.print(new File[] {three, new File(dir, "fehlt.pdf"), two});
+
+        assertArrayEquals(new File[] {three, two}, handled);
+        assertEquals(3, states.size());
+        assertEquals("2/2 PDF-Datei wird gedruckt", states.get(2));
+        assertEquals(6, printedPages(printerDir));
+    }
+
+    @Test
+    void cancelStopsTheMergeAndNothingIsPrinted() throws Exception {
+        File one = TestPdfs.create(new File(dir, "a.pdf"), 1, null, null);
+        File two = TestPdfs.create(new File(dir, "b.pdf"), 2, null, null);
+        PDFPrinterServer printer = new PDFPrinterServer();
+        printer.setTempDir(new File(dir, "tmp"));
+        printer.addObserver((o, arg) -> printer.cancelCurrentJob());
+
+        assertEquals(0, printer.print(new File[] {one, two}).length);
+        assertEquals(0, new File(dir, "tmp").list().length);
+        assertTrue(!printerDir.exists());
+    }
+}
