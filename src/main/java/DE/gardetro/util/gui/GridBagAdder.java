@@ -34,6 +34,7 @@ public class GridBagAdder
 		cons.weighty=weightY;
 		cons.fill=fill;
 		cons.anchor=anchor;
+		cons.insets=new Insets(0,0,0,0);
 		cont.add(comp,cons);
 	}
 		  

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * initKonfig must run before any other call, because getKonfig only returns the field set there.
+ * getInstance runs initKonfig when it creates the instance, so getKonfig returns the loaded Konfig.
  */
 public class HelpSystem
 {
@@ -33,6 +33,7 @@ public class HelpSystem
         if (_helpSystem == null)
         {
             _helpSystem = new HelpSystem();
+            _helpSystem.initKonfig();
         }
         return _helpSystem;
     }

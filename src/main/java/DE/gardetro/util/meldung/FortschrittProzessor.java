@@ -1,5 +1,6 @@
 package DE.gardetro.util.meldung;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -59,6 +60,15 @@ public class FortschrittProzessor extends MeldungProzessor
                disposeMeldungDialog();
          }
       });
+   }
+
+   /**
+    * The progress dialog has no owner, so a parent is ignored and the same dialog as without one
+    * is built.
+    */
+   public void createMeldungDialog(Component parentComponent)
+   {
+      createMeldungDialog();
    }
 
    public void showMeldungDialog()
@@ -136,11 +146,13 @@ public class FortschrittProzessor extends MeldungProzessor
    }
 
    /**
-    * The dialog must be a FortschrittDialog, which is what createMeldungDialog always creates.
+    * The dialog is a FortschrittDialog, which is what createMeldungDialog always creates. Events
+    * from before the dialog exists or after it was disposed only change the counter.
     */
    protected void updateDialog()
    {
-      ((FortschrittDialog)getDialog()).update();
+      if (getDialog() != null)
+         ((FortschrittDialog)getDialog()).update();
    }
 
    public void setWorker(Fortschreitend worker)

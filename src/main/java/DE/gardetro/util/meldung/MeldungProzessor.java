@@ -282,4 +282,6 @@ public class MeldungProzessor extends BasisMeldungProzessor implements IMeldungP
     private String result = null;
 
     public static final String RCS_REVISION = "$Revision: 321756 $";
+
+    private static final String DEFAULT_PROPERTY_FILE_NAME = "DE.gardetro.util.meldung.Meldung";
 }

@@ -58,7 +58,7 @@ public class SynchronizedPool<E> {
         }
         synchronized (pool) {
             // With limit 10, the eleventh put waits here until a fetch removes an object.
-            if (pool.size() >= limit) {
+            while (pool.size() >= limit) {
                 try {
                     pool.wait(); // warten, bis Objekte entnommen wurden
                 } catch (InterruptedException ex) {

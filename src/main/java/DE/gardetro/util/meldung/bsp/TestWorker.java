@@ -29,7 +29,7 @@ public class TestWorker implements Fortschreitend {
                 else
                     support.fireFertig();
             }
-        };
+        }.start();
     }
 
     public void addFortschrittListener(FortschrittListener l) {
