@@ -14,9 +14,24 @@ import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import DE.gardetro.util.DegEnvironment;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ExceptionManagerTest {
+
+    /** The manager lives in the environment, so each test starts with an empty one. */
+    @BeforeEach
+    void neueUmgebung() {
+        DegEnvironment.setDegEnvironment(new DegEnvironment());
+    }
+
+    @AfterEach
+    void umgebungEntfernen() {
+        DegEnvironment.removeDegEnvironment();
+    }
 
     @Test
     void gesammelteAusnahmenImDialogMitBaumUndKopie() throws Exception {
