@@ -15,12 +15,12 @@ public class PDFPrinterClientExternesProgramm extends PDFPrinterClient {
 	public static final String RCS_REVISION="$Revision: 391174 $";
 	public PDFPrinterClientExternesProgramm(){}
 	/**
-	 * The file is handed to the external program configured for .pdf. This returns true without
+	 * The file is handed to the external program configured for "pdf". This returns true without
 	 * waiting for or watching the print, and returns false for null.
 	 */
 	protected boolean doPrint(File doc) {
 		if(doc!=null){
-			ExterneProgramme.getInstance().starteExternesProgrammFuerDatei(".pdf",doc.getAbsolutePath());
+			ExterneProgramme.getInstance().starteExternesProgrammFuerDatei("pdf",doc.getAbsolutePath());
 			return true;
 		}else{
 			return false;
