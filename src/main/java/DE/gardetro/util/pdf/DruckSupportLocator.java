@@ -18,9 +18,13 @@ public class DruckSupportLocator {
      * 
      */
     public static DruckSupport getDruckSupport() {
-        // The interface's fully qualified name is the lookup key, so an implementation must be
-        // registered under exactly this name beforehand.
+        // The interface's fully qualified name is the lookup key. Where nothing is registered under
+        // it, the Swing support is registered as the default, as MeldungProzessorNG does for its
+        // support; another one registered earlier under this key replaces it.
         String key = DruckSupport.class.getName();
+        if (DegEnvironment.getEnv().getEnvObject(key) == null) {
+            DegEnvironment.getEnv().addEnvObject(key, new SwingDruckSupport());
+        }
         // Fails the contract when nothing is registered, instead of handing back null.
         Contract.require(DegEnvironment.getEnv().getEnvObject(key) != null, "Drucksupport nicht vorhanden");
 

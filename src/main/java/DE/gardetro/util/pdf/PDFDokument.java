@@ -1,6 +1,5 @@
 package DE.gardetro.util.pdf;
 
-import DE.gardetro.util.DegEnvironment;
 import DE.gardetro.util.degexception.DegRTException;
 
 import java.io.File;
@@ -122,10 +121,10 @@ public class PDFDokument {
 	}
 
 	/**
-	 * Same key as DruckSupportLocator, but without its contract check.
+	 * The support registered for this platform, as DruckSupportLocator gives it.
 	 */
 	private static DruckSupport getDruckSupport() {
-        return ((DruckSupport) DegEnvironment.getEnv().getEnvObject(DruckSupport.class.getName()));
+        return DruckSupportLocator.getDruckSupport();
 	}
 
 	private int sourceType = -1;

@@ -27,8 +27,17 @@ public class PDFFactory {
         }
     }
     
-    public static PDFViewer getViewer() {
-    	return (PDFViewer)newInstanceByKey("Viewer");
+    /**
+     * PDFViewer has no no-argument constructor, so the configured viewer class is built with the
+     * document and the title.
+     */
+    public static PDFViewer getViewer(PDFDokument dok, String titel) {
+    	try {
+    		return (PDFViewer) Class.forName(KonfigFactory.getKonfig("DE.gardetro.util.pdf.PDF").getParam("Viewer"))
+    				.getConstructor(PDFDokument.class, String.class).newInstance(dok, titel);
+    	} catch (Exception ex) {
+    		throw new DegRTException(ex);
+    	}
     }
     
     /**
