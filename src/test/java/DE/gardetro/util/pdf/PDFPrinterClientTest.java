@@ -3,6 +3,7 @@ package DE.gardetro.util.pdf;
 import static DE.gardetro.util.meldung.DialogKlicker.ergebnis;
 import static DE.gardetro.util.meldung.DialogKlicker.imHintergrund;
 import static DE.gardetro.util.meldung.DialogKlicker.klicke;
+import static DE.gardetro.util.meldung.DialogKlicker.knopf;
 import static DE.gardetro.util.meldung.DialogKlicker.schliesse;
 import static DE.gardetro.util.meldung.DialogKlicker.warteAuf;
 import static DE.gardetro.util.meldung.DialogKlicker.warteAufTitel;
@@ -10,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
 
@@ -39,6 +39,12 @@ class PDFPrinterClientTest {
         System.clearProperty("standin.printer.dir");
     }
 
+    /** Waits for the print dialog and presses its Print button. */
+    static void pressPrint() throws InterruptedException {
+        String print = ServiceDialog.getMsg("button.print");
+        klicke(warteAuf(d -> d instanceof ServiceDialog && knopf(d, print) != null), print);
+    }
+
     @Test
     void asksForDuplexShowsPrintDialogAndPrints() throws Exception {
         File three = TestPdfs.create(new File(dir, "a.pdf"), 3, null, null);
@@ -48,8 +54,7 @@ class PDFPrinterClientTest {
 
         CompletableFuture<File[]> printed = imHintergrund(() -> client.print(new File[] {three, two}));
         klicke(warteAufTitel("Frage"), "Ja");
-        Dialog printDialog = warteAuf(d -> d instanceof ServiceDialog);
-        klicke(printDialog, ServiceDialog.getMsg("button.print"));
+        pressPrint();
 
         assertArrayEquals(new File[] {three, two}, ergebnis(printed));
         assertEquals(PDFPrinter.DUPLEX_POLICY_DUPLEX, client.getDuplexPolicy());
