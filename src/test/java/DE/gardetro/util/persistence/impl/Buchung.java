@@ -1,0 +1,7 @@
+package DE.gardetro.util.persistence.impl;
+
+/** Persistent test class of TestSchema.xml. */
+public class Buchung {
+    long id;
+    String text;
+}
