@@ -321,10 +321,10 @@ public class SQLTranslator {
         for (int i = 0; i < sqlTokens.length; i++) {
             if (sqlTokens[i].equalsIgnoreCase("datetime")) {
                 
-            	// Reads the third token after "datetime", so at least three must follow. Example:
+            	// Reads the third token after "datetime" (with fewer tokens newType is used). Example:
             	// "datetime year to second" maps "second" to timestamp; an unmapped qualifier gets
             	// newType.
-            	String dateColTypeName = (String) getDateConversion().get(sqlTokens[i + 3].toLowerCase());  // letzter Qualifier an dieser Stelle
+            	String dateColTypeName = i + 3 < sqlTokens.length ? (String) getDateConversion().get(sqlTokens[i + 3].toLowerCase()) : null;  // letzter Qualifier an dieser Stelle
                 sqlTokens[i] = dateColTypeName == null ? newType : dateColTypeName;  
                 int opendBrackets = 0;
                 

@@ -35,7 +35,7 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 		if (sqlAnweisung.endsWith(";")) {
 			// The tokenizer drops semicolons, so this branch applies only if a token still ends
 			// with one.
-			sqlAnweisung = sqlAnweisung.substring(0, sqlAnweisung.length());
+			sqlAnweisung = sqlAnweisung.substring(0, sqlAnweisung.length() - 1);
 		}
 		return sqlAnweisung;
 

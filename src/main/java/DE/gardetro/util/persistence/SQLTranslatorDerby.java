@@ -244,8 +244,9 @@ public class SQLTranslatorDerby extends SQLTranslator {
                 // neue Zeichenkette: Call Args
                 String[] result = new String[sqlTokens.length - 1];
 
-                result[0] = "call";
-                System.arraycopy(sqlTokens, i + 2, result, 1, sqlTokens.length - 2);
+                System.arraycopy(sqlTokens, 0, result, 0, i);
+                result[i] = "call";
+                System.arraycopy(sqlTokens, i + 2, result, i + 1, sqlTokens.length - i - 2);
                 return result;
             }
         }

@@ -88,7 +88,7 @@ public class SQLTranslatorOracle extends SQLTranslator {
     private String[] modifyRenameDBObject(String[] sqlTokens) {
         // "rename table a to b" becomes "alter table a rename to b". Token 4 is taken as the new
         // name; token 3 is not checked.
-        if ((sqlTokens.length > 3) && sqlTokens[0].toLowerCase()
+        if ((sqlTokens.length > 4) && sqlTokens[0].toLowerCase()
                 .equals("rename") &&
                 (sqlTokens[1].toLowerCase().equals("table") ||
                         sqlTokens[1].toLowerCase().equals("index") ||
@@ -108,7 +108,7 @@ public class SQLTranslatorOracle extends SQLTranslator {
      * split off during tokenizing, so "t.c" arrives as one token.
      */
     private String[] modifyRenameColumn(String[] sqlTokens) {
-        if (sqlTokens.length > 3) { // length
+        if (sqlTokens.length > 4) { // length
             int sep = sqlTokens[2].indexOf(".");
             // sep > 0 requires at least one character before the dot.
             if (sqlTokens[0].toLowerCase().equals("rename") &&
@@ -268,8 +268,9 @@ public class SQLTranslatorOracle extends SQLTranslator {
                 // neue Zeichenkette: Call Args
                 String[] result = new String[sqlTokens.length - 1];
 
-                result[0] = "call";
-                System.arraycopy(sqlTokens, i + 2, result, 1, sqlTokens.length - 2);
+                System.arraycopy(sqlTokens, 0, result, 0, i);
+                result[i] = "call";
+                System.arraycopy(sqlTokens, i + 2, result, i + 1, sqlTokens.length - i - 2);
                 return result;
             }
         }

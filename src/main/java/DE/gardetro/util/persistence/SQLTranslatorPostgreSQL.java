@@ -111,7 +111,7 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
     // rename index [X].[X] to [X].[X]
     // rename sequence [X].[X] to [X].[X]
 
-    if ((sqlTokens.length > 3) && sqlTokens[0].toLowerCase().equals("rename")
+    if ((sqlTokens.length > 4) && sqlTokens[0].toLowerCase().equals("rename")
         && (sqlTokens[1].toLowerCase().equals("table") || sqlTokens[1].toLowerCase().equals("index") || sqlTokens[1].toLowerCase()
             .equals("sequence")))
     {
@@ -133,7 +133,7 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
   {
     // rename column [X].[X] to [X]
 
-    int sep= sqlTokens.length > 2 ? sqlTokens[2].indexOf(".") : -1;
+    int sep= sqlTokens.length > 2 && sqlTokens[2] != null ? sqlTokens[2].indexOf(".") : -1;
     if (sqlTokens.length > 4 && sqlTokens[0].toLowerCase().equals("rename") && sqlTokens[1].toLowerCase().equals("column") && sep > 0)
     {
       return new String[] { "alter", "table", modifyTablename(sqlTokens[2].substring(0, sep)), "rename", "column",
