@@ -4,7 +4,8 @@
  * persistent objects (each gets its object id, written into the class's oid attribute), reads
  * them from the server's in-memory store into its own cache, writes them back with an
  * optimistic version check (a BOUpdateConflictException when another Database wrote or deleted
- * the object since it was read), and queries them by attribute values (OQuery). Writes inside
+ * the object since it was read), and queries them by attribute values (OQuery); a query reads
+ * cached objects again that another Database has stored since. Writes inside
  * startTrans/commit are undone by rollback. Raw SQL and stored procedures go to the JDBC
  * connection of the server's DBConfiguration; the connection takes part in the transactions.
  * Registered DatabaseListeners are told of inserts, updates and deletes.
@@ -193,6 +194,7 @@ public class Database {
         server.classSchema(persistentClass);
         List<Object> result = new ArrayList<Object>();
         for (Long oid : server.oids(persistentClass)) {
+            refreshIfChanged(oid.longValue());
             Object o = lookup(persistentClass, oid.longValue());
             if (o != null) {
                 result.add(o);
@@ -430,6 +432,17 @@ public class Database {
                 }
                 marked.clear();
             }
+        }
+    }
+
+    /** A query reads a cached object again if another database has stored a newer version. */
+    private void refreshIfChanged(long oid) {
+        Object cached = cache.get(Long.valueOf(oid));
+        Meta m = cached == null ? null : meta.get(cached);
+        Server.Record r = server.get(oid);
+        if (m != null && r != null && m.status == STORED && r.version > m.version) {
+            restore(cached, r.values);
+            m.version = r.version;
         }
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for VBSF's Server (com.objectmatter.bsf), part of a proprietary object-relational
  * mapper that no registry serves. One server per database configuration, registered by name. It
  * keeps the persistent objects of its AppSchema in memory (each stored as a copy of its
- * attribute values with a version number), gives out object ids, and pools the Database objects
+ * attribute values with a version number), gives out object ids (unique in the VM), and pools the Database objects
  * its callers work with; a Database can be bound to a thread.
  */
 package com.objectmatter.bsf;
@@ -19,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class Server {
 
@@ -35,7 +36,8 @@ public class Server {
     private final Map<Thread, Database> threadDatabases = new HashMap<Thread, Database>();
 
     private final Map<Long, Record> store = new LinkedHashMap<Long, Record>();
-    private long lastOid;
+    /** Object ids are unique across all servers of the VM. */
+    private static final AtomicLong lastOid = new AtomicLong();
 
     private Server(String name, AppSchema appSchema, int maxPoolSize, DBConfiguration configuration) {
         this.name = name;
@@ -162,8 +164,8 @@ public class Server {
 
     // the object store; callers synchronize on the server for a read-check-write sequence
 
-    synchronized long nextOid() {
-        return ++lastOid;
+    long nextOid() {
+        return lastOid.incrementAndGet();
     }
 
     synchronized Record get(long oid) {

@@ -300,7 +300,7 @@ public class TableGenerator
         Iterator itColumns = columns.iterator();
         String colName;
         while(itColumns.hasNext()){
-            colName = (String)itColumns.next();
+            colName = ((String)itColumns.next()).toUpperCase();
             try{
                 datenTyp = this.getKonfig().getParam(tableName+"."+colName);
             } catch(ParamNotFoundException pnfe){

@@ -21,25 +21,30 @@ class LockRefresher extends Thread {
 	}
 
 	public void run() {
-		try {
-			while (true) {
-				try {
-					// An interrupt only shortens the wait; the loop goes on.
-					sleep(getSleepTime());
-				}
-				catch (InterruptedException ie) {
-				}
+		while (true) {
+			try {
+				// An interrupt only shortens the wait; the loop goes on.
+				sleep(getSleepTime());
+			}
+			catch (InterruptedException ie) {
+			}
+			try {
 				// Each round binds a fresh context to this thread, because getDb resolves the DB
-				// context through the thread-bound context. The context is freed after each round.
+				// context through the thread-bound context. The context is freed after each round,
+				// also when the round fails, and a failed round does not end the refresher.
 				PersistenceContext context = new PersistenceContext();
 				ContextManager.getInstance().attachToThread(context);
-				getLockManager().refreshLocks();
-				ContextManager.getInstance().detachFromThread(context);
-				context.freeDBContexts();
+				try {
+					getLockManager().refreshLocks();
+				}
+				finally {
+					ContextManager.getInstance().detachFromThread(context);
+					context.freeDBContexts();
+				}
 			}
-		}
-    catch (Exception e) {
-  		ExceptionManager.getManager().addException(e);
+			catch (Exception e) {
+				ExceptionManager.getManager().addException(e);
+			}
 		}
 	}
 

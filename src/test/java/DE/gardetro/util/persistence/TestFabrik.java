@@ -1,0 +1,5 @@
+package DE.gardetro.util.persistence;
+
+/** Abstract test factory whose implementation PersistenceFactoryFinder looks up. */
+public abstract class TestFabrik {
+}
