@@ -85,7 +85,7 @@ public class RemoteFileReader
                 // copied and -1 is returned.
                 if(size != -1)
                 {
-                    System.arraycopy(r.getBuf(), 0, buf, 0, r.getSize());
+                    System.arraycopy(r.getBuf(), 0, buf, off, r.getSize());
                 }
 
                 return size;
