@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.Charset;
 
 public abstract class CSVWriterFactory {
 	
@@ -51,7 +52,7 @@ public abstract class CSVWriterFactory {
 	}
 
 	public final CSVWriter createWriter(OutputStream csvStream,char delim){
-		return createWriter(new BufferedWriter(new OutputStreamWriter(csvStream)),delim);
+		return createWriter(new BufferedWriter(new OutputStreamWriter(csvStream,Charset.forName(CSVReaderFactory.DEFAULT_ENCODING))),delim);
 	}
 
 	public final CSVWriter createWriter(OutputStream csvStream,char delim,String encoding) throws UnsupportedEncodingException {

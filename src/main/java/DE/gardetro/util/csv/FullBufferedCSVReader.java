@@ -32,8 +32,7 @@ public class FullBufferedCSVReader implements CSVReader
 
 	public Object[] nextLine() throws Exception
 	{
-		// Relies on hasMoreLines() having been called first, since that call creates the iterator.
-		if (iterator.hasNext())
+		if (getIterator().hasNext())
 		{
 			current = (CSVLine)iterator.next();
 			// A parse error recorded while buffering is rethrown at its own position, so all lines

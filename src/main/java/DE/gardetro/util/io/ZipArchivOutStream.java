@@ -195,6 +195,7 @@ public class ZipArchivOutStream {
   private void write(BufferedReader in) throws IOException {
     char[] buf = new char[1024];   
     int len = 0;
+    char last = '\n';
     
     while (true) {
       len = in.read(buf, 0, buf.length);
@@ -202,7 +203,12 @@ public class ZipArchivOutStream {
         break;
       
       out.write(buf, 0, len);
+      if (len > 0)
+        last = buf[len - 1];
     }
+    // The content must end with a line break, or the next name line is not found.
+    if (last != '\n' && last != '\r')
+      out.write("\n");
     // This closes the reader it is given, including a reader passed by the caller to writeElement.
     in.close();
   }
@@ -211,8 +217,8 @@ public class ZipArchivOutStream {
     out.write(BEGIN_TAG);
     out.write(elementName);
     out.write(END_TAG);
-    // A name is recognised only at the start of a line. Each element's content needs to end with a
-    // line break, or the following name line is not found.
+    // A name is recognised only at the start of a line; write(BufferedReader) ends each content
+    // with a line break.
     out.write("\n");
   }
 

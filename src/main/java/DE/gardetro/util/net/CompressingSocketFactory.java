@@ -72,10 +72,10 @@ public static final String RCS_REVISION = "$Revision: 260272 $";
 								+ host + ", " + port + " ))! Versuch " + i + " von " + this.getMaxConnectVersuche());
 				Log.logger().error(ioe);
 
-			}
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException ie) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 			}
 		}
 

@@ -125,8 +125,8 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
          boolean isQuoted = false;
          // for double-quoting
          boolean isDoubleQuoted = false;
-         // Escape and quote characters stay in the field text; they only keep the delimiter from
-         // splitting. With defaults, a\;b;"c;d" gives a\;b and "c;d".
+         // Escape and quote characters are dropped from the field text; they keep the delimiter
+         // from splitting. With defaults, a\;b;"c;d" gives a;b and c;d.
          while((c = rdr.read())!=-1){
         	 // The character after an escape is always taken literally, so an escaped quote
         	 // neither opens nor closes a quoted section. An escape at line end raises no error.
@@ -134,12 +134,13 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
           			isQuoted = false; // just append the current char regardless
           		} else if (c == singleQuotingChar) {
           			isQuoted = true;
+          			continue;
 				} else if(isDoubleQuoted && c ==doubleQuotingChar) {
 					isDoubleQuoted = !isDoubleQuoted;
-					append(buf,c);
 					continue;
 				} else if(c == doubleQuotingChar) {
 					isDoubleQuoted = !isDoubleQuoted;
+					continue;
          		} else if((c ==delimiterChar) && !isDoubleQuoted) {
         			records.add(buf.toString());
         			++recordCount;
@@ -169,8 +170,8 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
 	  * reads a single line from the underlying BufferedReader
 	  */
 	 String readLine() throws Exception {
-        // At end of stream the stream is closed and currentLine becomes null.
-        if((currentLine=csv.readLine())==null) {
+        // At end of stream the stream is closed and currentLine becomes null; later calls give null.
+        if(csv==null || (currentLine=csv.readLine())==null) {
         	close();
         	return null;
         }
@@ -181,9 +182,9 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
      * @return true if the underlying stream has at least one line left
      */
 	public boolean hasMoreLines() throws Exception{
-		// Every call reads one line into currentLine for the next nextLine(); calling it twice
-		// without nextLine() skips a line.
-		return readLine()!=null;
+		// Reads one line into currentLine for the next nextLine(), unless a line is already
+		// waiting there, so it may be called any number of times.
+		return currentLine!=null || readLine()!=null;
 	}
 	
     /**
@@ -196,8 +197,9 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
         	String line= currentLine==null?
         			readLine(): // for 1st call of nextLine()
         				currentLine; 
-            // TODO: also check if last call to nextLine() 
-        	// calls close() up to now
+            // at the end of the stream null is returned
+            if(line==null)
+            	return null;
             List records = parseLine(line);
             Object[] lineContent = records.toArray();
             return lineContent;
@@ -222,5 +224,6 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
     public void close() throws Exception{
       	if(csv!=null)
     		csv.close();
+      	csv = null;
     }
 }

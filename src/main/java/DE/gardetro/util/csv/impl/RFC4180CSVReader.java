@@ -110,7 +110,7 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
             // loop stops with inHK still set and the error below is raised.
             if(inHK) { // carriage return only allowed inside HK
                 feld.append("\n");
-                if(!hasMoreLines())
+                if(readLine()==null)
                     break;
             }
             
@@ -154,8 +154,12 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
                         }
                     } else {
                         // Opens a quoted field, or closes one when the next character is the
-                        // delimiter.
+                        // delimiter. An empty quoted field closed at line end is stored here.
                         inHK = !inHK;
+                        if(!inHK && currentLine.length()-1 == i) {
+                            csvDaten.add(feld.toString());
+                            feld = new StringBuffer();
+                        }
                     }
                 } else if(!inHK && aktuellesZeichen == delimiterChar) { // Trennzeichen gefunden
                     csvDaten.add(feld.toString());
@@ -216,8 +220,8 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
      * reads a single line from the underlying BufferedReader
      */
     String readLine() throws Exception {
-       // At end of stream the stream is closed and currentLine becomes null.
-       if((currentLine=csv.readLine())==null) {
+       // At end of stream the stream is closed and currentLine becomes null; later calls give null.
+       if(csv==null || (currentLine=csv.readLine())==null) {
            close();
            return null;
        }
@@ -229,9 +233,9 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
      * @return true if the underlying stream has at least one line left
      */
     public boolean hasMoreLines() throws Exception{
-        // Every call reads one line into currentLine. parseLine also uses it to fetch the
-        // continuation lines of quoted fields.
-        return readLine()!=null;
+        // Reads one line into currentLine for the next nextLine(), unless a line is already
+        // waiting there, so it may be called any number of times.
+        return currentLine!=null || readLine()!=null;
     }
 
     /**
@@ -239,16 +243,20 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
      * @return the next line of the CSV stream as an array
      */
     public  Object[] nextLine() throws Exception{
-        // currentLine is not cleared afterwards, so hasMoreLines() must be called before each
-        // nextLine() to advance.
+        // currentLine is cleared afterwards, so each call moves on; at the end null is returned.
         if(currentLine==null) { // this is only the case, if 
-            // hasMoreLines() never was called before
-            readLine();
+            // hasMoreLines() was not called before
+            if(readLine()==null)
+                return null;
         }
-        List records = parseLine();
-        Object[] lineContent = records.toArray();
+        try {
+            List records = parseLine();
+            Object[] lineContent = records.toArray();
         
-        return lineContent;
+            return lineContent;
+        } finally { // to make sure line is forgotten
+            currentLine = null;
+        }
     }
 
     /**
@@ -266,5 +274,6 @@ public class RFC4180CSVReader extends CSVHandler implements CSVReader {
     public void close() throws Exception{
         if(csv!=null)
             csv.close();
+        csv = null;
     }
 }

@@ -79,7 +79,7 @@ public class RFC4180CSVWriter extends CSVHandler implements CSVWriter {
         field = record == null? "": record.toString();
         // Doubling comes first, so a field containing a quote is always wrapped below. With '"',
         // a"b becomes "a""b".
-        field = field.replaceAll(stringQuote, stringQuote + stringQuote);
+        field = field.replace(stringQuote, stringQuote + stringQuote);
         // Only values with a line break, quote or delimiter are wrapped: abc stays abc, a;b
         // becomes "a;b". null becomes an unquoted empty field.
         if(field.indexOf("\n") != -1 || field.indexOf(stringQuote) != -1
