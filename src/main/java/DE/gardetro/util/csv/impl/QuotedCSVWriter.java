@@ -8,8 +8,8 @@ import java.io.StringReader;
 import java.io.Writer;
 
 /**
- * Every field is written inside stringQuote, and each stringQuote in the value is preceded by
- * singleQuote. With defaults, a"b is written as "a\"b".
+ * Every field is written inside stringQuote, and each stringQuote or singleQuote in the value is
+ * preceded by singleQuote. With defaults, a"b is written as "a\"b" and a\b as "a\\b".
  */
 public class QuotedCSVWriter extends CSVHandler implements CSVWriter {
 
@@ -119,7 +119,7 @@ public class QuotedCSVWriter extends CSVHandler implements CSVWriter {
     	int c = -1;
     	
     	while((c = rdr.read())!=-1) {
-    		if(c==stringQuote) append(buf,singleQuote);// escape quote chars
+    		if(c==stringQuote || c==singleQuote) append(buf,singleQuote);// escape quote and escape chars
         	append(buf,c);
     	} // EOF while
     	append(buf,stringQuote); // closing quote

@@ -1,0 +1,41 @@
+package DE.gardetro.util.csv;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Rows written by the quoted and the RFC 4180 writer read back through the reader of the same kind. */
+class CSVWriterFactoryTest {
+
+  private static final Object[][] ROWS = {
+    {"1", "Müller; Söhne", "sagt \"ja\"", "C:\\temp"},
+    {"2", "", null, "end"}};
+
+  @Test
+  void writtenRowsReadBack(@TempDir Path dir) throws Exception {
+    roundTrip(CSVWriterFactory.DEFAULT_WRITER, CSVReaderFactory.STRICT, dir.resolve("q.csv").toFile());
+    roundTrip(CSVWriterFactory.RFC4180, CSVReaderFactory.RFC4180, dir.resolve("r.csv").toFile());
+  }
+
+  private void roundTrip(CSVWriterFactory.CSVWriterType writerType, CSVReaderFactory.CSVReaderType readerType,
+      File file) throws Exception {
+    CSVWriter writer = CSVWriterFactory.instance(writerType).createWriter(file.getPath());
+    for (Object[] row : ROWS)
+      writer.write(row);
+    writer.close();
+
+    CSVReader reader = CSVReaderFactory.instance(readerType).createReader(file.getPath(), ';');
+    for (Object[] row : ROWS) {
+      Object[] expected = row.clone();
+      expected[2] = expected[2] == null ? "" : expected[2];
+      assertArrayEquals(expected, reader.nextLine(), readerType.getClassName());
+    }
+    assertFalse(reader.hasMoreLines());
+    reader.close();
+  }
+}
