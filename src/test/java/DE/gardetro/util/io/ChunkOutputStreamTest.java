@@ -1,0 +1,42 @@
+package DE.gardetro.util.io;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/** A stream written in chunks through each codec and read back. */
+class ChunkOutputStreamTest {
+
+  @Test
+  void writtenStreamReadsBack() throws Exception {
+    byte[] big = "Zeile mit Text, die sich wiederholt.\n".repeat(3000).getBytes(StandardCharsets.ISO_8859_1);
+    byte[] small = "kurz".getBytes(StandardCharsets.ISO_8859_1);
+    ChunkCodex[][] codecs = {
+      {new ChunkCodex(), new ChunkCodex()},
+      {new CompressingChunkCodex(), new CompressingChunkCodex()}};
+    for (ChunkCodex[] codec : codecs) {
+      ByteArrayOutputStream wire = new ByteArrayOutputStream();
+      OutputStream out = new ChunkOutputStream(wire, codec[0]);
+      out.write(small);
+      out.flush();
+      out.write(big);
+      out.close();
+      if (codec[0] instanceof CompressingChunkCodex)
+        assertTrue(wire.size() < big.length / 10);
+
+      InputStream in = new ChunkInputStream(new java.io.ByteArrayInputStream(wire.toByteArray()), codec[1]);
+      byte[] read = in.readAllBytes();
+      in.close();
+      byte[] expected = Arrays.copyOf(small, small.length + big.length);
+      System.arraycopy(big, 0, expected, small.length, big.length);
+      assertArrayEquals(expected, read, codec[0].getClass().getName());
+    }
+  }
+}
