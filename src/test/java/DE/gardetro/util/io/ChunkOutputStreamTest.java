@@ -20,7 +20,8 @@ class ChunkOutputStreamTest {
     byte[] small = "kurz".getBytes(StandardCharsets.ISO_8859_1);
     ChunkCodex[][] codecs = {
       {new ChunkCodex(), new ChunkCodex()},
-      {new CompressingChunkCodex(), new CompressingChunkCodex()}};
+      {new CompressingChunkCodex(), new CompressingChunkCodex()},
+      {new CipherChunkCodex(), new CipherChunkCodex()}};
     for (ChunkCodex[] codec : codecs) {
       ByteArrayOutputStream wire = new ByteArrayOutputStream();
       OutputStream out = new ChunkOutputStream(wire, codec[0]);
@@ -30,6 +31,8 @@ class ChunkOutputStreamTest {
       out.close();
       if (codec[0] instanceof CompressingChunkCodex)
         assertTrue(wire.size() < big.length / 10);
+      if (codec[0] instanceof CipherChunkCodex) // the small chunk stays plain, the big one is encrypted
+        assertTrue(new String(wire.toByteArray(), StandardCharsets.ISO_8859_1).matches("(?s).{2}kurz[^Z]*"));
 
       InputStream in = new ChunkInputStream(new java.io.ByteArrayInputStream(wire.toByteArray()), codec[1]);
       byte[] read = in.readAllBytes();

@@ -15,7 +15,7 @@ import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
-/** A client and a server socket on loopback exchange data through the compressing streams. */
+/** A client and a server socket on loopback exchange data through the compressing (and ciphering) streams. */
 class CompressingSocketFactoryTest {
 
   @Test
@@ -31,6 +31,8 @@ class CompressingSocketFactoryTest {
     assertEquals(observer.getPlainOutputStreamCounter().getValue(), observer.getPlainInputStreamCounter().getValue());
     assertEquals(observer.getSocketOutputStreamCounter().getValue(), observer.getSocketInputStreamCounter().getValue());
     assertTrue(observer.getSocketOutputStreamCounter().getValue() < request.length / 10);
+
+    assertArrayEquals(answer, exchange(new CipherSocketFactory(), request));
   }
 
   /** Sends request from a client socket; the server answers with "OK " and the length it read. */
