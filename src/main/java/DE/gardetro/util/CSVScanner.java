@@ -162,7 +162,7 @@ public class CSVScanner
 	{
 		try
 		{
-			return parseLineOldStyle();
+			return parseLine();
 		}
 		catch(CSVScannerException e)
 		{
@@ -312,6 +312,8 @@ public class CSVScanner
 					else if(feld.length() == 0 || (s.length() > (i+1) && s.charAt(i+1)==TR))
 					{
 						inHK = !inHK;
+						if(!inHK && i==(s.length()-1))
+							csvDaten.add(feld.toString());
 					}
 					else if (inHK && (s.length()-1) == i)
 					{

@@ -72,7 +72,7 @@ public class CollectionHelper
 	public static Set symmetricDifference(Collection a, Collection b)
 	{
 		// Example: a={1,2} and b={2,3} give {1,3}.
-		Set result = difference(a, b);
+		Set result = new HashSet(difference(a, b));
 		result.addAll(difference(b, a));
 		
 		return result;

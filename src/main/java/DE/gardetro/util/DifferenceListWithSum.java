@@ -255,7 +255,7 @@ public class DifferenceListWithSum<E> extends AbstractCollection<E> implements I
     if (checkIndexOfSummenzeile && isIndexOfSummenzeile(index)) {
       throw new IllegalArgumentException(
           "Indexbasierte, verändernde Zugriffe auf die Summenzeile sind nicht erlaubt!");
-    } else if (index == size()) {
+    } else if (index == this.originalList.size() + 1) {
       throw new IndexOutOfBoundsException(
           "Ungültiger Index aufgrund der vorhandenen Summenzeile!");
     }

@@ -70,10 +70,9 @@ public class SimpleRevisionPrinter  {
 			{
 				revision = "fatal error";
 			}
-		  result += clazzName;
-		  result += " ==> ";
-		  result += revision;
-      printTo(out, result);
+		  String line = clazzName + " ==> " + revision;
+      printTo(out, line);
+		  result += line + "\n";
     }
     
 		printTo(out, "***Ausgabe der Klasse(n) beendet.***");

@@ -109,8 +109,8 @@ public class DatumUtil {
    * @return true, wenn das Datum d1 nicht &auml;lter ist als Datum (d2). false andernfalls
    */
   public static boolean isDatumNochGueltig(Date d1, Date d2){
-    // True only when d1 lies strictly before d2; equal instants give false.
-    return d1.before(d2);
+    // True only when d1 lies strictly after d2; equal instants give false.
+    return d2.before(d1);
   }
 
   /**
