@@ -39,6 +39,7 @@ class MemoryDialogTest {
             System.setOut(out);
             SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
         }
+        // keeps the registered objects reachable up to here
         assertTrue(objekte.length == 2);
     }
 }
