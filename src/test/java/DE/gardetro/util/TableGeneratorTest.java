@@ -23,6 +23,9 @@ class TableGeneratorTest {
         try {
             TableGenerator tg = new TableGenerator("person", KonfigFactory.getKonfig("DE.gardetro.util.TableGeneratorTest"), "Util");
             assertEquals(TableGenerator.CREATE_TABLE_ERRORFREE, tg.createTable(Arrays.asList("nr", "name", "geboren")));
+            tg.fillTable(Arrays.asList("9", "alt", ""));
+            // an existing table is dropped and created anew
+            assertEquals(TableGenerator.CREATE_TABLE_ERRORFREE, tg.createTable(Arrays.asList("nr", "name", "geboren")));
             tg.fillTable(Arrays.asList("2", "Bert", "03.04.1985"));
             tg.fillTable(Arrays.asList("1", "Anna", "01.02.1990"));
             assertEquals(Arrays.asList("Anna", "Bert"), tg.getColumnItemsFromTable("name"));

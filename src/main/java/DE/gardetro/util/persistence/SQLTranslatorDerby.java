@@ -20,7 +20,6 @@ public class SQLTranslatorDerby extends SQLTranslator {
         sqlTokens = modifyTablename(sqlTokens);
         sqlTokens = modifyQualifiedTabName(sqlTokens);
         sqlTokens = modifyCreateConstraint(sqlTokens);
-        sqlTokens = modifyDropTable(sqlTokens);
         sqlTokens = modifyKeyWords(sqlTokens);
         sqlTokens = modifyDate(sqlTokens);
         sqlTokens = modifyUpdStats(sqlTokens);
@@ -172,18 +171,6 @@ public class SQLTranslatorDerby extends SQLTranslator {
             }
         } // for
         return (colList.length() == 0) ? null : colList;
-    }
-
-    private String[] modifyDropTable(String[] sqlTokens) {
-        for (int i = 0; i < sqlTokens.length; i++) {
-            if ((i + 2 < sqlTokens.length) &&
-                    (sqlTokens[i].compareToIgnoreCase("drop") == 0) &&
-                    (sqlTokens[i + 1].compareToIgnoreCase("table") == 0)) {
-                // Appending to the name token keeps the array length, so later indices stay valid.
-                sqlTokens[i + 2] = sqlTokens[i + 2] + " cascade constraints";
-            }
-        }
-        return sqlTokens;
     }
 
     /**

@@ -2,7 +2,7 @@ package DE.gardetro.util.persistence;
 
 /**
  * Rewrites statements for Oracle. It uses the same token chain as the Derby version, plus comment
- * removal and rename rewrites.
+ * removal, "cascade constraints" on drop table and rename rewrites.
  */
 public class SQLTranslatorOracle extends SQLTranslator {
     public static final String RCS_REVISION = "$Revision: 372671 $";
