@@ -20,7 +20,6 @@ public class SQLTranslatorDerby extends SQLTranslator {
         sqlTokens = modifyTablename(sqlTokens);
         sqlTokens = modifyQualifiedTabName(sqlTokens);
         sqlTokens = modifyCreateConstraint(sqlTokens);
-        sqlTokens = modifyDropTable(sqlTokens);
         sqlTokens = modifyKeyWords(sqlTokens);
         sqlTokens = modifyDate(sqlTokens);
         sqlTokens = modifyUpdStats(sqlTokens);
@@ -174,18 +173,6 @@ public class SQLTranslatorDerby extends SQLTranslator {
         return (colList.length() == 0) ? null : colList;
     }
 
-    private String[] modifyDropTable(String[] sqlTokens) {
-        for (int i = 0; i < sqlTokens.length; i++) {
-            if ((i + 2 < sqlTokens.length) &&
-                    (sqlTokens[i].compareToIgnoreCase("drop") == 0) &&
-                    (sqlTokens[i + 1].compareToIgnoreCase("table") == 0)) {
-                // Appending to the name token keeps the array length, so later indices stay valid.
-                sqlTokens[i + 2] = sqlTokens[i + 2] + " cascade constraints";
-            }
-        }
-        return sqlTokens;
-    }
-
     /**
      * Modifies a qualified table name with ':' instead of '.'  to be sure no crs is transformed to crs.name
      */
@@ -244,8 +231,9 @@ public class SQLTranslatorDerby extends SQLTranslator {
                 // neue Zeichenkette: Call Args
                 String[] result = new String[sqlTokens.length - 1];
 
-                result[0] = "call";
-                System.arraycopy(sqlTokens, i + 2, result, 1, sqlTokens.length - 2);
+                System.arraycopy(sqlTokens, 0, result, 0, i);
+                result[i] = "call";
+                System.arraycopy(sqlTokens, i + 2, result, i + 1, sqlTokens.length - i - 2);
                 return result;
             }
         }
