@@ -1,0 +1,76 @@
+package DE.gardetro.util.help;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import DE.gardetro.allg.VorrangKonfig;
+import DE.gardetro.util.DegProperties;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class HelpSystemTest {
+
+    static final String CONTEXT = "<context><item url=\"seiten/Kasse.htm\"/><item url=\"seiten/Kasse.Info.htm\"/>"
+            + "<item url=\"Lager/Lager.Druck.htm\"/></context>";
+
+    @Test
+    void seiteAusDerContextXmlDerOnlineHilfe(@TempDir Path home) throws Exception {
+        List<String> anfragen = new CopyOnWriteArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            anfragen.add(x.getRequestMethod() + " " + x.getRequestURI().getPath());
+            byte[] inhalt = x.getRequestURI().getPath().endsWith("context.xml")
+                    ? CONTEXT.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") || inhalt.length == 0 ? -1 : inhalt.length);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(inhalt);
+            }
+        });
+        server.start();
+        DegProperties.getInstance().setServer();
+        try {
+            HelpSystem hilfe = HelpSystem.getInstance();
+            Properties werte = new Properties();
+            werte.setProperty("http.NetHelpOnline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe");
+            werte.setProperty("App.Home", home.toString());
+            java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
+            konfig.setAccessible(true);
+            konfig.set(hilfe, new VorrangKonfig(werte, hilfe.getKonfig()));
+
+            HelpSupport support = new SwingHelpSupport();
+            oeffne(() -> support.openHelpBroker("Kasse", "Info"));
+            assertTrue(anfragen.contains("GET /hilfe/context.xml"));
+            assertEquals("HEAD /hilfe/seiten/Kasse.Info.htm", anfragen.get(anfragen.size() - 1));
+            oeffne(() -> support.openHelpBroker("Kasse", "Druck"));
+            assertEquals("HEAD /hilfe/seiten/Kasse.htm", anfragen.get(anfragen.size() - 1));
+            oeffne(() -> support.openHelpBroker("Lager", "Druck"));
+            assertEquals("HEAD /hilfe/Lager/Lager.Druck.htm", anfragen.get(anfragen.size() - 1));
+            oeffne(() -> support.openHelpBroker("Unbekannt", null));
+            assertEquals("HEAD /hilfe/default.htm", anfragen.get(anfragen.size() - 1));
+            assertFalse(Files.exists(home.resolve("context.tmp")));
+        } finally {
+            DegProperties.getInstance().resetCSMode();
+            server.stop(0);
+        }
+    }
+
+    /** The page is handed to the desktop's browser; under Xvfb the desktop has no BROWSE action. */
+    private static void oeffne(Runnable aufruf) {
+        try {
+            aufruf.run();
+        } catch (UnsupportedOperationException keinBrowser) {
+        }
+    }
+}
