@@ -323,7 +323,7 @@ public class ValueHandler implements InvocationHandler, Serializable {
 			// Results are boxed because the proxy expects objects for primitive return types.
 			if (methodName.equals("equals"))         return new Boolean(me.equals(params[0]));
 			if (methodName.equals("hashCode"))       return new Integer(me.hashCode());
-			if (methodName.equals("toString"))       return me.toString();
+			if (methodName.equals("toString"))       return me.toStringImpl();
 			if (methodName.equals("finalize")) {
 				me.finalize();
 				return null;
