@@ -1,6 +1,8 @@
 package DE.gardetro.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -15,5 +17,16 @@ class KennwortGeneratorTest {
                 "Das Kennwort muss mindestens 8 Zeichen lang sein.",
                 "Das Kennwort muss Ziffern und Buchstaben oder Sonderzeichen enthalten.",
                 "Das Kennwort darf kein Zeichen direkt wiederholen."), warnungen);
+    }
+
+    @Test
+    void generiertKennwortDasDieRegelnErfuellt() {
+        KennwortGenerator generator = KennwortGenerator.getInstance();
+        String kennwort = generator.kennwortGenerieren(8);
+        assertEquals(8, kennwort.length());
+        assertTrue(generator.isKennwortValid(kennwort, 8).isEmpty());
+        assertTrue(generator.isKennwortZuEinfach("abcdefgh"));
+        assertTrue(generator.isKennwortMitWdh("ab1cc"));
+        assertFalse(generator.isKennwortValid("x7-ab9", 6).enthaeltWarnungen());
     }
 }
