@@ -45,6 +45,9 @@ class JarInitProviderTest {
             + "Initializer=" + Counter.class.getName() + "\n");
         File b = jar(dir, "b.jar", "2.1", "Schema=b/schema.xml\n");
 
+        // the declaration of this library itself
+        assertTrue(new JarInitProvider().getValues("log4j").contains("DE.gardetro.util.measurement.log4j_statistic"));
+
         ClassLoader old = Thread.currentThread().getContextClassLoader();
         URLClassLoader loader = new URLClassLoader(new URL[] {a.toURI().toURL(), b.toURI().toURL()}, null);
         Thread.currentThread().setContextClassLoader(loader);
