@@ -1,12 +1,10 @@
-package DE.gardetro.util.jarinit.internal;
+package DE.gardetro.util.jarinit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DE.gardetro.util.Log;
-import DE.gardetro.util.jarinit.ClassPathAnalyzer;
-import DE.gardetro.util.jarinit.JarFileAttribute;
-import DE.gardetro.util.jarinit.JarLog;
+import DE.gardetro.util.jarinit.internal.JarInitProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,30 +27,28 @@ import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class JarInitProviderTest {
+class InitProviderTest {
 
     static int runs;
 
-    public static class Counter implements Runnable {
+    public static class Zaehler implements Runnable {
         public void run() {
             runs++;
         }
     }
 
     @Test
-    void valuesOfAllJarsAndTheirVersions(@TempDir Path dir) throws Exception {
+    void initWerteDerJarsUndIhreVersionen(@TempDir Path dir) throws Exception {
         File a = jar(dir, "a.jar", "1.0", "Schema.1=a/schema1.xml\nSchema.2=a/schema2.xml\nlog4j=config.log4j_a\n"
-            + "Initializer=" + Counter.class.getName() + "\n");
+            + "Initializer=" + Zaehler.class.getName() + "\n");
         File b = jar(dir, "b.jar", "2.1", "Schema=b/schema.xml\n");
 
-        // the declaration of this library itself
-        assertTrue(new JarInitProvider().getValues("log4j").contains("DE.gardetro.util.measurement.log4j_statistic"));
-
+        InitProvider provider = InitProvider.getInstance();
         ClassLoader old = Thread.currentThread().getContextClassLoader();
         URLClassLoader loader = new URLClassLoader(new URL[] {a.toURI().toURL(), b.toURI().toURL()}, null);
         Thread.currentThread().setContextClassLoader(loader);
+        provider.reset();
         try {
-            JarInitProvider provider = new JarInitProvider();
             assertEquals(Arrays.asList("a/schema1.xml", "a/schema2.xml", "b/schema.xml"),
                 Arrays.asList(provider.getValues("Schema").toArray()));
             assertTrue(provider.getValues("log4j").contains("config.log4j_a"));
@@ -64,7 +60,10 @@ class JarInitProviderTest {
         } finally {
             Thread.currentThread().setContextClassLoader(old);
             loader.close();
+            provider.reset();
         }
+        // the declaration of this library itself
+        assertTrue(provider.getValues("log4j").contains("DE.gardetro.util.measurement.log4j_statistic"));
 
         String classPath = System.getProperty("java.class.path");
         final List<Object> logged = new ArrayList<Object>();
