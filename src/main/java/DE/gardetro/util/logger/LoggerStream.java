@@ -2,6 +2,8 @@ package DE.gardetro.util.logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -48,15 +50,19 @@ public class LoggerStream extends PrintStream {
             original.write(buf, off, len);
             return;
         }
+        // Die Zeilen werden ausserhalb der Sperre ausgegeben, damit ein Appender, der
+        // in einem anderen Thread auf diesen Stream schreibt, nicht blockiert.
+        List<String> zeilen = new ArrayList<String>();
         synchronized (zeile) {
             for (int i = off; i < off + len; i++) {
                 if (buf[i] == '\n') {
-                    logZeile();
+                    zeilen.add(entnehmeZeile());
                 } else {
                     zeile.write(buf[i]);
                 }
             }
         }
+        log(zeilen);
     }
 
     /**
@@ -64,26 +70,36 @@ public class LoggerStream extends PrintStream {
      */
     @Override
     public void flush() {
+        List<String> zeilen = new ArrayList<String>();
         synchronized (zeile) {
             if (zeile.size() > 0) {
-                logZeile();
+                zeilen.add(entnehmeZeile());
             }
         }
+        log(zeilen);
         super.flush();
     }
 
-    private void logZeile() {
+    private String entnehmeZeile() {
         String text = zeile.toString();
         zeile.reset();
         if (text.endsWith("\r")) {
             text = text.substring(0, text.length() - 1);
         }
+        return text;
+    }
+
+    private void log(List<String> zeilen) {
+        if (zeilen.isEmpty()) {
+            return;
+        }
         imLogger.set(Boolean.TRUE);
         try {
-            logger.log(level, text);
+            for (String text : zeilen) {
+                logger.log(level, text);
+            }
         } finally {
             imLogger.remove();
         }
     }
-
 }
