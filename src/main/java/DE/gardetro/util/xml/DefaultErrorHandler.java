@@ -69,11 +69,11 @@ public class DefaultErrorHandler implements ErrorHandler {
     }
     
     /**
-     * Liefert trotz des Namens die Liste der Fehler, nicht die der Warnungen.
-     * @return aktuelle Liste aller Fehler.
+     * Die Zusammenfassung der im Moment akkumulierten Warnungen.
+     * @return aktuelle Liste aller Warnungen.
      */
     public List getWarnings() {
-    	return errors;
+    	return warnings;
     }
 
     /** Schreibe alle im Moment gesammelten Fehler, fatalen Fehler und Warnungen auf den uebergebenen Stream aus. */

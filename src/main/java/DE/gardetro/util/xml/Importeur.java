@@ -76,9 +76,11 @@ public class Importeur extends MappingHolder implements ImporteurIntfc {
             // The push comes before unmarshal and the pop after it, so the Komplex is on the stack
             // exactly while the objects are created.
             ContextManagerWrapper.KomplexStack.instance().push(komplex);
-            Object o = u.unmarshal(reader);
-            ContextManagerWrapper.KomplexStack.instance().pop();
-            return o;
+            try {
+                return u.unmarshal(reader);
+            } finally {
+                ContextManagerWrapper.KomplexStack.instance().pop();
+            }
         } catch (Exception ex) {
             throw new DegRTException(ex);
         }

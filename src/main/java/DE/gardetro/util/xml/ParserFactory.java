@@ -1,7 +1,5 @@
 package DE.gardetro.util.xml;
 
-import DE.gardetro.util.degexception.DegRTException;
-
 import java.io.Writer;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -31,28 +29,38 @@ public class ParserFactory {
     }
 
     /**
-     * <b>not implemented</b>
+     * Liefert einen nicht validierenden SAX-Parser.
      * 
-     * @return nie, es wird immer eine DegRTException geworfen.
+     * @return SAX-Parser
      * @throws ParserConfigurationException
      * @throws SAXException
      */
     public SAXParser getSAXParser() throws ParserConfigurationException,
             SAXException {
-        throw new DegRTException("method is empty");
+        return getSAXParser(false);
     }
 
     /**
-     * <b>not implemented</b>
+     * Liefert einen SAX-Parser, dessen XML-Reader wie bei {@link #getXMLReader(boolean)} eingerichtet ist.
      * 
      * @param validating
-     * @return nie, es wird immer eine DegRTException geworfen.
+     * @return SAX-Parser
      * @throws ParserConfigurationException
      * @throws SAXException
      */
     public synchronized SAXParser getSAXParser(boolean validating)
             throws ParserConfigurationException, SAXException {
-        throw new DegRTException("method is empty");
+        SAXParserFactory factory = new SAXParserFactoryImpl();
+        factory.setValidating(validating);
+        SAXParser parser = factory.newSAXParser();
+        XMLReader reader = parser.getXMLReader();
+        reader.setFeature("http://xml.org/sax/features/validation", validating);
+        configureEntityHandling(reader, validating);
+        if (validating) {
+            reader.setErrorHandler(new DefaultErrorHandler());
+            reader.setEntityResolver(DefaultEntityResolver.SYSTEM_ENTITY_RESOLVER);
+        }
+        return parser;
     }
 
     /**

@@ -209,10 +209,13 @@ public class SyntaxChecker extends DefaultHandler {
 			}
 			if (qName.equals(BIND_XML)) {
 				// Any node value other than "element", such as "attribute", counts as an attribute
-				// name.
-				if (attr.getValue(NODE).equals("element")) {
+				// name. Without the optional node attribute Castor picks the node type from the
+				// field type, so the name counts as both.
+				String node = attr.getValue(NODE);
+				if (node == null || node.equals("element")) {
 					elements.add(attr.getValue(NAME));
-				} else {
+				}
+				if (node == null || !node.equals("element")) {
 					attributes.add(attr.getValue(NAME));
 				}
 			} else {

@@ -5,7 +5,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.URL;
 import java.util.HashMap;
@@ -343,7 +342,7 @@ public class XMLEntityFilter extends DefaultHandler
 											  buf = new StringBuffer();
 											  cleanBuf = false;
 										  }
-									  array.write (buf.toString().getBytes());
+									  array.write (buf.toString().getBytes("ISO-8859-1"));
 									  buf = new StringBuffer();
 							  }
 
@@ -356,13 +355,14 @@ public class XMLEntityFilter extends DefaultHandler
 							  }
 					}
 			// The last chunk is written here, since no further '<' flushes it.
-			array.write (buf.toString().getBytes());
+			array.write (buf.toString().getBytes("ISO-8859-1"));
 			array.flush();
 			array.close();
 			this.xmlFile.close();
 			// The whole input is held in memory before the InputSource is returned.
-			return new InputSource (new InputStreamReader (new
-								   ByteArrayInputStream (array.toByteArray())));
+			// Each byte was read as one char, so ISO-8859-1 gives the bytes back unchanged; the
+			// parser then reads them in the encoding the XML declaration names.
+			return new InputSource (new ByteArrayInputStream (array.toByteArray()));
 		}
 	}
 }

@@ -1,0 +1,7 @@
+<?xml version="1.0"?>
+<xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
+  <xsl:output method="text"/>
+  <xsl:template match="/Daten">
+    <xsl:for-each select="*"><xsl:value-of select="name()"/>=<xsl:value-of select="@Wert"/>;</xsl:for-each>
+  </xsl:template>
+</xsl:stylesheet>
