@@ -9,11 +9,20 @@ import org.apache.fop.fo.FONode;
  */
 public class FopElementMapper extends ElementMapping {
   /**
+   * FOP reads the namespace before it has the mapping initialized, so it is set here already.
+   */
+  public FopElementMapper() {
+    namespaceURI = URI;
+  }
+
+  /**
    * {@inheritDoc}
    */
   protected void initialize() {
     // Must equal the namespace declared in FOExperte.insertOpticalMark.
     namespaceURI = URI;
+    // FOP leaves the table empty until the mapping fills it
+    foObjs = new java.util.HashMap<>();
 
     // single element omr mark
     foObjs.put("omr", new OMRMaker(false));
