@@ -22,6 +22,12 @@ public abstract class PageMaster extends FormattingObject {
         return getValue("master-name");
     }
 
+    /** A master is always written with its name. */
+    protected java.util.Map<String, String> attributesForWriting() {
+        getMasterName();
+        return super.attributesForWriting();
+    }
+
     /** Gives the master a new name not used so far. */
     void rename() {
         setValue("master-name", null);
