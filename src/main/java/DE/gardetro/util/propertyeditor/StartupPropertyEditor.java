@@ -1,5 +1,7 @@
 package DE.gardetro.util.propertyeditor;
 
+import javax.swing.SwingUtilities;
+
 public class StartupPropertyEditor {
 	private static PropertyEditorController contr;
 
@@ -19,10 +21,16 @@ public class StartupPropertyEditor {
 	 *            or s for server), the third Parameter is the running Mode
 	 *            (ending with h for Heiss or t for Test)
 	 */
-	public static void main(String[] args) {
+	public static void main(final String[] args) {
 		new StartupPropertyEditor();
-		// Receives null when the arguments are not recognised.
-		contr = new PropertyEditorController(getKonfiguration(args));
+		// The window is built on the event thread: built from the main thread, the look and feel
+		// switch races with the painting of the shown frame and the tree stays hidden.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				// Receives null when the arguments are not recognised.
+				contr = new PropertyEditorController(getKonfiguration(args));
+			}
+		});
 	}
 
 	/**

@@ -84,8 +84,7 @@ class StartupPropertyEditorTest {
         writeJar(jar);
 
         // profile ProfilCS.Client.Test; its Quelle.Pfad lib/ does not exist, so the folder is asked for
-        Thread start = new Thread(() -> StartupPropertyEditor.main(new String[] {"profilcs", "xc", "test"}));
-        start.start();
+        StartupPropertyEditor.main(new String[] {"profilcs", "xc", "test"});
 
         JOptionPane message = waitFor(() -> find(editorFrame(), JOptionPane.class, p -> true));
         SwingUtilities.invokeAndWait(() -> find(message, JButton.class, b -> true).doClick());
@@ -103,9 +102,10 @@ class StartupPropertyEditorTest {
             chooser.setSelectedFile(jars);
             chooser.approveSelection();
         });
-        start.join(20000);
-        assertFalse(start.isAlive());
-        frame = editorFrame();
+        frame = waitFor(() -> {
+            GUIPropertyEditor f = editorFrame();
+            return f != null && f.isShowing() && f.getTitle().endsWith("ProfilCS.Client.Test") ? f : null;
+        });
         assertEquals("PropertyEditor - ProfilCS.Client.Test", frame.getTitle());
 
         // the folder chosen is kept for the profile in the user's home
