@@ -1,0 +1,59 @@
+package DE.gardetro.util.ejb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import DE.gardetro.util.degexception.DegRTException;
+import DE.gardetro.util.jndi.JNDIContextFactory;
+
+import java.lang.reflect.Field;
+import java.rmi.NoSuchObjectException;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+
+/** Beans found by interface or JNDI name and created; stateful ones removed when the client ends. */
+@ExtendWith(EjbHost.class)
+class EjbHelperTest {
+
+    @Test
+    void beansFindenErzeugenUndBeimBeendenEntfernen() throws Exception {
+        assertTrue(EjbHelper.getInstance().isServerAvailable());
+
+        Set<Thread> hooks = shutdownHooks();
+        EjbHelper helper = new EjbHelper();
+        helper.setJndiContext(JNDIContextFactory.createJNDIContext());
+        Set<Thread> neueHooks = shutdownHooks();
+        neueHooks.removeAll(hooks);
+        assertEquals(1, neueHooks.size());
+        Thread beimBeenden = neueHooks.iterator().next();
+        Runtime.getRuntime().removeShutdownHook(beimBeenden);
+
+        AbbrechenEJB abbrechen = (AbbrechenEJB) helper.createSessionBean(AbbrechenEJB.class);
+        abbrechen.abbrechen();
+        assertTrue(abbrechen.isAbbruchGewuenscht());
+        helper.registerSFSB(abbrechen);
+        beimBeenden.run();
+        assertThrows(NoSuchObjectException.class, abbrechen::isAbbruchGewuenscht);
+
+        RemoteExecutorEJB executor = (RemoteExecutorEJB) helper.getStatelessSessionBean(RemoteExecutorEJBHome.JNDI_NAME);
+        assertTrue((Boolean) executor.execute(new ServerPingExecutor()));
+        assertThrows(DegRTException.class, () -> helper.getStatelessSessionBean(AbbrechenEJBHome.JNDI_NAME));
+        assertThrows(DegRTException.class, () -> helper.createSessionBean("DE.gardetro.util.ejb.GibtEsNicht"));
+    }
+
+    /** The JVM's registered shutdown hooks (needs --add-opens java.base/java.lang). */
+    @SuppressWarnings("unchecked")
+    private static Set<Thread> shutdownHooks() throws Exception {
+        Class<?> hooks = Class.forName("java.lang.ApplicationShutdownHooks");
+        Field field = hooks.getDeclaredField("hooks");
+        field.setAccessible(true);
+        synchronized (hooks) {
+            return new HashSet<>(((Map<Thread, Thread>) field.get(null)).keySet());
+        }
+    }
+}
