@@ -3,6 +3,7 @@ package DE.gardetro.util.ejb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import DE.gardetro.util.DegEnvironment;
+import DE.gardetro.util.persistence.MappingProperties;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -19,5 +20,6 @@ class ServerEnvironmentEJBBeanTest {
         assertEquals(Long.valueOf(0), env.getLandesNummer());
         assertEquals("0", bean.getParameter(new String[] {"Land.Kuerzel", "Land.Nummer"}, "-"));
         assertEquals("-", bean.getParameter(new String[] {"Land.Kuerzel"}, "-"));
+        assertEquals(MappingProperties.getInstance().getAntragsJahreFromKomplexe(), env.getAntragsJahreFromKomplexe());
     }
 }

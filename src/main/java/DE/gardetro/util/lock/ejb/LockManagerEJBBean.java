@@ -24,10 +24,17 @@ public class LockManagerEJBBean extends PersistenceStatelessSessionBean {
         }
     }
 
+    /**
+     * Das Lock kommt als Kopie vom Client: entsperrt wird das Lock dieser Datenbank mit
+     * derselben Lock-Oid.
+     */
     public void unlock(Lock l) {
         attachContextToThread();
         try {
-            getLockManager().unlock(l);
+            Lock lock = getLockManager().getLock(l.getClassName(), l.getOid());
+            if (lock != null && lock.getLockOid() == l.getLockOid()) {
+                getLockManager().unlock(lock);
+            }
         } finally {
             detachContextFromThread();
         }
