@@ -64,7 +64,8 @@ public final class JNDIContextFactory {
         } catch (KonfigException e) {
             Log.logger().info("Keine JNDI-Konfiguration: " + e.getMessage());
             return null;
-        } catch (NamingException e) {
+        } catch (NamingException | RuntimeException e) {
+            // RuntimeException: z.B. der eingebettete EJB-Container ist noch nicht gestartet
             Log.logger().error("JNDI-Context konnte nicht erzeugt werden", e);
             return null;
         }
