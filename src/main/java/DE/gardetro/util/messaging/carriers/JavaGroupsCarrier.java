@@ -26,6 +26,7 @@ public class JavaGroupsCarrier extends Carrier implements RequestHandler, Member
   private Channel channel;
   private MessageDispatcher dispatcher;
   private final String groupName;
+  private static final String MAGIC_NUMBER_FILE = "org.jgroups.conf.magicNumberFile";
 
   public JavaGroupsCarrier() {
     this("Messaging");
@@ -60,6 +61,8 @@ public class JavaGroupsCarrier extends Carrier implements RequestHandler, Member
   protected boolean doStart() throws Exception {
     try {
       Log.logger().info(toString() + " connecting to group " + groupName + "...");
+      // JGroups' own magic number map names an array class that Java 17 cannot load by name
+      if (System.getProperty(MAGIC_NUMBER_FILE) == null) System.setProperty(MAGIC_NUMBER_FILE, "DE/gardetro/util/messaging/carriers/JavaGroupsMagicMap.xml");
       channel = new JChannel(getClass().getResource("JavaGroupsConfig.xml"));
       dispatcher = new MessageDispatcher(channel, null, null, this);
       dispatcher.setMembershipListener(this);
