@@ -37,15 +37,18 @@ public abstract class Carrier {
 
     protected void carrierStarted() {}
 
-    protected final synchronized void receive(Envelope env) {
-        if (!running) return;
-        Log.logger().debug(env + " received by " + toString());
-        
-        if (getContext().getSystemTopicFilter().accept(env.getTopic())) {
-            systemMessageReceived((SystemMessage) env.getMessage());
-        } else {
-            dispatcher.receive(this, env);
+    protected final void receive(Envelope env) {
+        synchronized (this) {
+            if (!running) return;
+            Log.logger().debug(env + " received by " + toString());
+
+            if (getContext().getSystemTopicFilter().accept(env.getTopic())) {
+                systemMessageReceived((SystemMessage) env.getMessage());
+                return;
+            }
         }
+        // waits for the delivery of a sync envelope without holding this carrier's lock
+        dispatcher.receive(this, env);
     }
 
     protected void carrierCrashed() {

@@ -53,12 +53,12 @@ public class MessagebrokerFactory {
 //////////////////////////////////////////////////////////////////////////////////////////////
 
    private static int getServerPort() {
-      // A missing or unparsable property yields port 0.
+      // A missing or unparsable property yields the ServerCarrier's default port.
       try {
          return Integer.parseInt( DegProperties.getInstance().getProperty("MessageBroker.Port.Server") );
       } catch(Throwable e) {}
 
-      return 0;
+      return ServerCarrier.DEFAULT_PORT;
    }
 
    private void createClientBroker() {

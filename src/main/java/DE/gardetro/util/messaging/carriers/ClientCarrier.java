@@ -38,6 +38,8 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
   
   public void connectionCrashed(SocketConnection myConnection) {
     Log.logger().warn(toString() + ": " + myConnection + " crashed.");
+    // the server's next connection asks again for the topic filters (system message 1)
+    getRemoteNotifier().setEnabled(false);
   }
 
   public void objectReceived(SocketConnection myConnection, Envelope env) {
@@ -73,7 +75,7 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
         Log.logger().debug(toString() + ": connected to server.");
         return true;
       } catch (Exception e) {
-        if (retry <= TOTAL_CONNECT_RETRIES) {
+        if (retry < TOTAL_CONNECT_RETRIES) {
           Log.logger().warn(toString() + ": wasn't able to connect to server. Retry " + retry
             + " in 5 sec.");
           try { Thread.sleep(5000); } catch (InterruptedException ie) {}

@@ -51,6 +51,7 @@ public class TextMessenger implements Recipient {
 		else topic = args[0];
 
 		new TextMessenger(topic).run();
+		System.exit(0);
 	}
 
 	/**
@@ -68,7 +69,8 @@ public class TextMessenger implements Recipient {
 	}
 
 	/**
-	 * Reads console lines until -quit or -exit, which end the whole JVM through System.exit(0).
+	 * Reads console lines until -quit or -exit, which end the whole JVM through System.exit(0), or
+	 * until the end of the input, which returns.
 	 * Lines starting with "-" are commands; every other line, the empty line included, is sent as
 	 * a message on the session.
 	 */
@@ -90,6 +92,7 @@ public class TextMessenger implements Recipient {
 			} catch (Exception e) {
 				Log.logger().debug("line could not be read ",e);
 			}
+			if (line == null) return; // end of input
 			if (line.equals("-quit") || line.equals("-exit"))
 				System.exit(0);
 
