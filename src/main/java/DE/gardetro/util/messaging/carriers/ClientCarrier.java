@@ -38,8 +38,6 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
   
   public void connectionCrashed(SocketConnection myConnection) {
     Log.logger().warn(toString() + ": " + myConnection + " crashed.");
-    // the server's next connection asks again for the topic filters (system message 1)
-    getRemoteNotifier().setEnabled(false);
   }
 
   public void objectReceived(SocketConnection myConnection, Envelope env) {
@@ -70,6 +68,8 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
       try {
         java.net.Socket socket = new java.net.Socket(host, port);
         socket.setKeepAlive(true);
+        // the new server connection asks again for the topic filters (system message 1)
+        getRemoteNotifier().setEnabled(false);
         connection = new SocketConnection(socket, this);
         connection.start();
         Log.logger().debug(toString() + ": connected to server.");
