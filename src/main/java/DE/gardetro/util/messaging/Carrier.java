@@ -119,7 +119,9 @@ public abstract class Carrier {
 
         if (Log.logger().isDebugEnabled()) Log.logger().debug(e + " delivering with " + toString());
 
-        synchronized (this) { doDeliver(e); }        
+        // not under this carrier's lock: a sync delivery waits here for the remote commit, which
+        // this carrier's receiving side must be free to read
+        doDeliver(e);
     }
 
 

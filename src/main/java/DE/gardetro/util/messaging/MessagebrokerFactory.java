@@ -4,6 +4,7 @@ import DE.gardetro.util.DegProperties;
 import DE.gardetro.util.ejb.RemoteExecutor;
 import DE.gardetro.util.messaging.carriers.ClientCarrier;
 import DE.gardetro.util.messaging.carriers.ServerCarrier;
+import DE.gardetro.util.net.BindAddress;
 
 import java.net.InetAddress;
 
@@ -76,7 +77,9 @@ public class MessagebrokerFactory {
       try {
          // If the local address lookup fails, serverInfo is not set here, but the broker is still
          // created.
-         serverInfo = new ServerInfo(InetAddress.getLocalHost().getHostAddress(), serverPort);
+         // the address the ServerCarrier binds to (jboss.bind.address), else this machine's
+         final InetAddress bindAddress = new BindAddress().getAddress();
+         serverInfo = new ServerInfo((bindAddress != null ? bindAddress : InetAddress.getLocalHost()).getHostAddress(), serverPort);
       } catch(Exception e) {
          e.printStackTrace();
       }

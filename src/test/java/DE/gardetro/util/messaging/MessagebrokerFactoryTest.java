@@ -34,11 +34,12 @@ class MessagebrokerFactoryTest {
          assertSame(broker, factory.getDefaultBroker());
          assertTrue(broker.listCarriers().stream().anyMatch(c -> c instanceof ServerCarrier));
          // what a client is told through RemoteExecutor
-         assertEquals(port, MessagebrokerFactory.ServerInfo.getServerInfo().getPort());
+         MessagebrokerFactory.ServerInfo info = MessagebrokerFactory.ServerInfo.getServerInfo();
+         assertEquals(port, info.getPort());
 
          List<Object> received = Collections.synchronizedList(new ArrayList<Object>());
          broker.register(e -> received.add(e.getMessage()), "factory");
-         client.add(new ClientCarrier("127.0.0.1", port));
+         client.add(new ClientCarrier(info.getHost(), info.getPort()));
          Session session = client.createSession("factory");
          session.setDeliveryMode(Envelope.DELIVERY_MODE_SYNCHRON);
          assertTrue(session.sendMessage("hello"));

@@ -98,10 +98,12 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
       Log.logger().warn("stop trying to resend message " + e);
       return;
     }
-    if (connection.isClosed()) {
-      if (!reconnect()) {
-        Log.logger().warn("Could not send message. Reconnect failed. " + e);
-        return;
+    synchronized (this) { // one reconnect at a time
+      if (connection.isClosed()) {
+        if (!reconnect()) {
+          Log.logger().warn("Could not send message. Reconnect failed. " + e);
+          return;
+        }
       }
     }
     connection.send(e);
