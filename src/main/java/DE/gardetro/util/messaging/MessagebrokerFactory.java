@@ -4,6 +4,7 @@ import DE.gardetro.util.DegProperties;
 import DE.gardetro.util.ejb.RemoteExecutor;
 import DE.gardetro.util.messaging.carriers.ClientCarrier;
 import DE.gardetro.util.messaging.carriers.ServerCarrier;
+import DE.gardetro.util.net.BindAddress;
 
 import java.net.InetAddress;
 
@@ -53,12 +54,12 @@ public class MessagebrokerFactory {
 //////////////////////////////////////////////////////////////////////////////////////////////
 
    private static int getServerPort() {
-      // A missing or unparsable property yields port 0.
+      // A missing or unparsable property yields the ServerCarrier's default port.
       try {
          return Integer.parseInt( DegProperties.getInstance().getProperty("MessageBroker.Port.Server") );
       } catch(Throwable e) {}
 
-      return 0;
+      return ServerCarrier.DEFAULT_PORT;
    }
 
    private void createClientBroker() {
@@ -76,7 +77,9 @@ public class MessagebrokerFactory {
       try {
          // If the local address lookup fails, serverInfo is not set here, but the broker is still
          // created.
-         serverInfo = new ServerInfo(InetAddress.getLocalHost().getHostAddress(), serverPort);
+         // the address the ServerCarrier binds to (jboss.bind.address), else this machine's
+         final InetAddress bindAddress = new BindAddress().getAddress();
+         serverInfo = new ServerInfo((bindAddress != null ? bindAddress : InetAddress.getLocalHost()).getHostAddress(), serverPort);
       } catch(Exception e) {
          e.printStackTrace();
       }
