@@ -37,15 +37,18 @@ public abstract class Carrier {
 
     protected void carrierStarted() {}
 
-    protected final synchronized void receive(Envelope env) {
-        if (!running) return;
-        Log.logger().debug(env + " received by " + toString());
-        
-        if (getContext().getSystemTopicFilter().accept(env.getTopic())) {
-            systemMessageReceived((SystemMessage) env.getMessage());
-        } else {
-            dispatcher.receive(this, env);
+    protected final void receive(Envelope env) {
+        synchronized (this) {
+            if (!running) return;
+            Log.logger().debug(env + " received by " + toString());
+
+            if (getContext().getSystemTopicFilter().accept(env.getTopic())) {
+                systemMessageReceived((SystemMessage) env.getMessage());
+                return;
+            }
         }
+        // waits for the delivery of a sync envelope without holding this carrier's lock
+        dispatcher.receive(this, env);
     }
 
     protected void carrierCrashed() {
@@ -116,7 +119,9 @@ public abstract class Carrier {
 
         if (Log.logger().isDebugEnabled()) Log.logger().debug(e + " delivering with " + toString());
 
-        synchronized (this) { doDeliver(e); }        
+        // not under this carrier's lock: a sync delivery waits here for the remote commit, which
+        // this carrier's receiving side must be free to read
+        doDeliver(e);
     }
 
 
