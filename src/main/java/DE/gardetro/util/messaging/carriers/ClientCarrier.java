@@ -68,12 +68,14 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
       try {
         java.net.Socket socket = new java.net.Socket(host, port);
         socket.setKeepAlive(true);
+        // the new server connection asks again for the topic filters (system message 1)
+        getRemoteNotifier().setEnabled(false);
         connection = new SocketConnection(socket, this);
         connection.start();
         Log.logger().debug(toString() + ": connected to server.");
         return true;
       } catch (Exception e) {
-        if (retry <= TOTAL_CONNECT_RETRIES) {
+        if (retry < TOTAL_CONNECT_RETRIES) {
           Log.logger().warn(toString() + ": wasn't able to connect to server. Retry " + retry
             + " in 5 sec.");
           try { Thread.sleep(5000); } catch (InterruptedException ie) {}
@@ -96,10 +98,12 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
       Log.logger().warn("stop trying to resend message " + e);
       return;
     }
-    if (connection.isClosed()) {
-      if (!reconnect()) {
-        Log.logger().warn("Could not send message. Reconnect failed. " + e);
-        return;
+    synchronized (this) { // one reconnect at a time
+      if (connection.isClosed()) {
+        if (!reconnect()) {
+          Log.logger().warn("Could not send message. Reconnect failed. " + e);
+          return;
+        }
       }
     }
     connection.send(e);
