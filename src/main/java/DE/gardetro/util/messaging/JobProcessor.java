@@ -126,10 +126,10 @@ class JobProcessor {
 
                   synchronized(freeWorkers) { // ready for a next job
                      workingThreads--;
-                     // The worker returns itself to the free list, and notify wakes one thread
-                     // waiting on it.
+                     // The worker returns itself to the free list and wakes every thread waiting
+                     // on it: callers of waitForJobs wait on the same monitor as execute.
                      freeWorkers.add(this); // release over remove() in execute(job)
-                     freeWorkers.notify();
+                     freeWorkers.notifyAll();
                   }
                }
             }
