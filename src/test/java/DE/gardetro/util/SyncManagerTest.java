@@ -24,7 +24,8 @@ class SyncManagerTest {
             }
         };
         Thread[] threads = {new Thread(verbraucher), new Thread(verbraucher)};
-        manager.init(threads);
+        // the watchdog sets the entries of finished consumers to null: it gets a copy
+        manager.init(threads.clone());
         for (int i = 0; i < 20; i++) {
             manager.put(Integer.valueOf(i));
         }
