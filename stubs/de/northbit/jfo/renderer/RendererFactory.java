@@ -1,18 +1,17 @@
 package de.northbit.jfo.renderer;
 
-import java.io.File;
-
 import org.apache.fop.apps.FopFactory;
 
 /**
  * Stand-in for the renderer factory of the proprietary JFO library de.northbit. Its renderers
- * share one Apache FOP factory (relative references resolve against the working directory).
+ * share one Apache FOP factory (relative references resolve against the working directory,
+ * FOP's default).
  */
 public final class RendererFactory {
 
     private static RendererFactory instance;
 
-    private final FopFactory fopFactory = FopFactory.newInstance(new File(".").toURI());
+    private final FopFactory fopFactory = FopFactory.newInstance();
 
     private RendererFactory() {
     }

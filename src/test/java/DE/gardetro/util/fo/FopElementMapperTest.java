@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,7 @@ class FopElementMapperTest {
 
     @Test
     void fopAcceptsOmrElementsInTheirNamespace() throws Exception {
-        FopFactory factory = FopFactory.newInstance(new File(".").toURI());
+        FopFactory factory = FopFactory.newInstance();
         assertTrue(factory.getElementMappingRegistry().getElementMapping(FopElementMapper.URI) instanceof FopElementMapper);
 
         String fo = "<fo:root xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:deg=\"" + FopElementMapper.URI + "\">"
