@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.print.CancelablePrintJob;
 import javax.print.Doc;
 import javax.print.DocFlavor;
 import javax.print.DocPrintJob;
@@ -220,7 +221,7 @@ public class FilePrintService implements PrintService {
     }
 
     /** One print job: the document goes through the JDK's PostScript stream service into a file. */
-    private class FileJob implements DocPrintJob {
+    private class FileJob implements CancelablePrintJob {
         private final PrintJobAttributeSet jobAttributes = new HashPrintJobAttributeSet();
 
         @Override
@@ -247,6 +248,12 @@ public class FilePrintService implements PrintService {
 
         @Override
         public void removePrintJobAttributeListener(PrintJobAttributeListener listener) {
+        }
+
+        /** A job is written at once, in print: there is nothing left to cancel. */
+        @Override
+        public void cancel() throws PrintException {
+            throw new PrintException("job cannot be cancelled");
         }
 
         @Override

@@ -12,11 +12,11 @@ import java.util.List;
 public class OQuery {
 
     /** Comparison: the attribute equals the value. */
-    public static final int EQUAL = 0;
+    private static final int EQUAL = 0;
     /** Joins a condition to the ones before it with AND. */
-    public static final int AND = 0;
+    private static final int AND = 0;
     /** Joins a condition to the ones before it with OR. */
-    public static final int OR = 1;
+    private static final int OR = 1;
 
     private final Class<?> persistentClass;
     private final List<Object[]> conditions = new ArrayList<Object[]>();

@@ -5,14 +5,12 @@ import de.northbit.jfo.renderer.RendererFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -34,17 +32,6 @@ public class Document {
 
     public Document(org.w3c.dom.Document dom) {
         this.dom = dom;
-    }
-
-    /** Reads an XSL-FO document. */
-    public static Document read(InputStream in) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-        f.setNamespaceAware(true);
-        return new Document(f.newDocumentBuilder().parse(in));
-    }
-
-    public org.w3c.dom.Document getDOM() {
-        return dom;
     }
 
     /**

@@ -11,10 +11,6 @@ public class ImportParameters {
     private String imagePath;
     private FontMapper fontMapper;
 
-    public String getImagePath() {
-        return imagePath;
-    }
-
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }

@@ -18,15 +18,9 @@ import org.apache.fop.apps.FopFactory;
 public class Renderer {
 
     private final FopFactory fopFactory;
-    private final OutputFormat format;
 
-    Renderer(FopFactory fopFactory, OutputFormat format) {
+    Renderer(FopFactory fopFactory) {
         this.fopFactory = fopFactory;
-        this.format = format;
-    }
-
-    public OutputFormat getOutputFormat() {
-        return format;
     }
 
     /** Renders the XSL-FO document in the format; the streams stay open. */

@@ -24,6 +24,6 @@ public final class RendererFactory {
     }
 
     public Renderer getRenderer(OutputFormat format) {
-        return new Renderer(fopFactory, format);
+        return new Renderer(fopFactory);
     }
 }

@@ -30,10 +30,6 @@ public class RTFImporter {
         this.parameters = parameters;
     }
 
-    public ImportParameters getParameters() {
-        return parameters;
-    }
-
     public Document importDocument(InputStream rtf) throws Exception {
         DefaultStyledDocument text = new DefaultStyledDocument();
         new RTFEditorKit().read(rtf, text, 0);

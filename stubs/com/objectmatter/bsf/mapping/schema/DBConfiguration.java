@@ -112,10 +112,6 @@ public class DBConfiguration {
         autoCommitEnabled = value;
     }
 
-    public boolean isAutoCommitEnabled() {
-        return autoCommitEnabled;
-    }
-
     public void setDisableAutomaticTxs(boolean value) {
         disableAutomaticTxs = value;
     }

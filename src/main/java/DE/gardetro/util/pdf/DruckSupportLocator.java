@@ -14,7 +14,8 @@ public class DruckSupportLocator {
     /**
      * 
      * Liefert das Objekt, das für die jeweilige Plattform passende DruckSupport-Objekt.
-     * Dieses muss zuvor im Env obiekt mit dem key {@DruckSupport.class.getName()} gesetzt worden sein
+     * Es wird im Env obiekt mit dem key {@DruckSupport.class.getName()} gesucht; ist dort keines gesetzt,
+     * wird der SwingDruckSupport gesetzt.
      * 
      */
     public static DruckSupport getDruckSupport() {
