@@ -26,26 +26,26 @@ class MailVersenderTest {
     void sendetMitToCcHtmlUndAnhangUeberDenKonfiguriertenServer(@TempDir Path dir) throws Exception {
         GreenMail greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         greenMail.start();
-        // config/AnwendungRes with the mail.* keys pointing at this server, ahead of the one in
-        // target/classes; it is read once by MailVersender and removed afterwards
-        Path testClasses = new File(MailVersenderTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
-        Path anwendungRes = testClasses.resolve("config/AnwendungRes.properties");
-        try {
-            Files.createDirectories(anwendungRes.getParent());
-            Files.write(anwendungRes, List.of("mail.smtp.host=127.0.0.1",
-                "mail.smtp.port=" + greenMail.getSmtp().getPort()), StandardCharsets.ISO_8859_1);
-            File anhang = dir.resolve("anhang.txt").toFile();
-            Files.write(anhang.toPath(), "Inhalt des Anhangs".getBytes(StandardCharsets.ISO_8859_1));
-
-            new MailVersender().sendMail("absender@example.org", "a@example.org, b@example.org", "c@example.org",
-                "Betreff", "<b>Hallo</b>", List.of(anhang), MailVersender.HTMLTEXTTYPE);
-
-            assertTrue(greenMail.waitForIncomingEmail(5000, 3));
-        } finally {
-            Files.deleteIfExists(anwendungRes);
-        }
         MimeMessage[] empfangen;
         try {
+            // config/AnwendungRes with the mail.* keys pointing at this server, ahead of the one in
+            // target/classes; it is read once by MailVersender and removed afterwards
+            Path testClasses = new File(MailVersenderTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toPath();
+            Path anwendungRes = testClasses.resolve("config/AnwendungRes.properties");
+            try {
+                Files.createDirectories(anwendungRes.getParent());
+                Files.write(anwendungRes, List.of("mail.smtp.host=127.0.0.1",
+                    "mail.smtp.port=" + greenMail.getSmtp().getPort()), StandardCharsets.ISO_8859_1);
+                File anhang = dir.resolve("anhang.txt").toFile();
+                Files.write(anhang.toPath(), "Inhalt des Anhangs".getBytes(StandardCharsets.ISO_8859_1));
+
+                new MailVersender().sendMail("absender@example.org", "a@example.org, b@example.org", "c@example.org",
+                    "Betreff", "<b>Hallo</b>", List.of(anhang), MailVersender.HTMLTEXTTYPE);
+
+                assertTrue(greenMail.waitForIncomingEmail(5000, 3));
+            } finally {
+                Files.deleteIfExists(anwendungRes);
+            }
             empfangen = greenMail.getReceivedMessages();
         } finally {
             greenMail.stop();

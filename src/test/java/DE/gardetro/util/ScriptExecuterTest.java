@@ -25,7 +25,7 @@ class ScriptExecuterTest {
         assertTrue(ausgabe.toString().startsWith("Ausgabe von: sh -c echo hallo; exit 3 \nhallo\n"), ausgabe.toString());
 
         ScriptExecuter asynchron = new ScriptExecuter(ScriptExecuter.MODE_ASYNCHRON);
-        assertEquals(ScriptExecuter.ERROR_RETURN_VALUE_NO_AKT_RETURN_VALUE, asynchron.runCommand("sh -c", new String[] {"sleep 0.3; exit 4"}));
+        assertEquals(ScriptExecuter.ERROR_RETURN_VALUE_NO_AKT_RETURN_VALUE, asynchron.runCommand("sh -c", new String[] {"sleep 1; exit 4"}));
         assertEquals(ScriptExecuter.ERROR_RETURN_VALUE_ILLEGAL_THREAD_STATE, asynchron.getReturnValue());
         long ende = System.currentTimeMillis() + 5000;
         while (asynchron.getReturnValue() == ScriptExecuter.ERROR_RETURN_VALUE_ILLEGAL_THREAD_STATE && System.currentTimeMillis() < ende) {

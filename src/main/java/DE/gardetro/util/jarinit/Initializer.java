@@ -40,10 +40,6 @@ public class Initializer {
         this.declaration = declaration;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     /**
      * @param mainKey Hauptschluessel
      * @return die Werte zum Hauptschluessel, nach Schluessel sortiert

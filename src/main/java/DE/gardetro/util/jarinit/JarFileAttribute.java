@@ -46,10 +46,6 @@ public class JarFileAttribute implements Serializable {
         return new JarFileAttribute(jar.getName(), version == null ? "" : version);
     }
 
-    public String getJarFileName() {
-        return jarFileName;
-    }
-
     public String getJarFileVersion() {
         return jarFileVersion;
     }
