@@ -10,6 +10,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import DE.gardetro.util.degexception.ExceptionDialog;
 
@@ -60,11 +61,16 @@ class AusfuehrerTest {
 
         // while the first one runs, a later action waits and is retried; one without retry is dropped
         List<String> spaeter = new CopyOnWriteArrayList<String>();
+        CountDownLatch beideVersucht = new CountDownLatch(1);
         SwingUtilities.invokeAndWait(() -> {
             ausfuehrer.fuehreSpaeterAus(() -> spaeter.add("verworfen"), false);
             ausfuehrer.fuehreSpaeterAus(() -> spaeter.add("wiederholt " + SwingUtilities.isEventDispatchThread()), true);
+            // Swing timers fire in the order they are due, so both 0 ms attempts have run before this one
+            Timer danach = new Timer(50, e -> beideVersucht.countDown());
+            danach.setRepeats(false);
+            danach.start();
         });
-        Thread.sleep(100);
+        assertTrue(beideVersucht.await(5, TimeUnit.SECONDS));
         assertTrue(spaeter.isEmpty());
         weiter.countDown();
         assertTrue(fertig.await(5, TimeUnit.SECONDS));
@@ -101,6 +107,7 @@ class AusfuehrerTest {
         AsynchronAusfuehrer asynchron = (AsynchronAusfuehrer) a;
         List<String> gelaufen = new CopyOnWriteArrayList<String>();
         CountDownLatch lief = new CountDownLatch(1);
+        CountDownLatch endeLief = new CountDownLatch(1);
         try {
             for (String eingabe : new String[] {"M", "Me", "Mei"}) {
                 asynchron.fuehreAsynchronAus(() -> {
@@ -109,8 +116,13 @@ class AusfuehrerTest {
                 });
             }
             assertTrue(lief.await(5, TimeUnit.SECONDS));
-            Thread.sleep(100);
-            assertEquals(List.of("Mei true"), gelaufen);
+            // the one worker hands actions to the EDT in order, so any stray run would come before this one
+            asynchron.fuehreAsynchronAus(() -> {
+                gelaufen.add("Ende");
+                endeLief.countDown();
+            });
+            assertTrue(endeLief.await(5, TimeUnit.SECONDS));
+            assertEquals(List.of("Mei true", "Ende"), gelaufen);
         } finally {
             asynchron.beenden();
         }

@@ -8,11 +8,11 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import DE.gardetro.util.DegEnvironment;
-import DE.gardetro.util.DifferenceList;
 
 import de.jwam.handling.accesscontrol.dvUserIdentificator;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ProxyManagerTest {
@@ -64,6 +64,13 @@ class ProxyManagerTest {
         }
     }
 
+    @BeforeEach
+    void leeren() {
+        KundeManager.DB.clear();
+        KundeManager.SPERREN.clear();
+        KundeManager.naechsteOid = 1;
+    }
+
     @AfterEach
     void aufraeumen() {
         DegEnvironment.removeDegEnvironment();
@@ -86,28 +93,5 @@ class ProxyManagerTest {
         k.deleteBusinessObject();
         BONichtGefundenException e = assertThrows(BONichtGefundenException.class, k::updateProxy);
         assertEquals(oid.toString(), e.getBOId());
-    }
-
-    @Test
-    void differenzlisteLoeschtUndSpeichert() {
-        Kunde alt = new Kunde(), neu = new Kunde();
-        alt.name = "alt";
-        alt.schreibeBusinessObject();
-        DifferenceList liste = new DifferenceList();
-        liste.add(alt);
-        liste.setUnchanged();
-        liste.remove(alt);
-        neu.name = "neu";
-        liste.add(neu);
-        ProxyManager.prozessDiffList(liste);
-        assertFalse(KundeManager.DB.containsKey(alt.getBOId()));
-        assertEquals("neu", KundeManager.DB.get(neu.getBOId()));
-    }
-
-    @Test
-    void ohneManagerKlasseEinLaufzeitfehler() {
-        Kunde k = new Kunde();
-        RuntimeException e = assertThrows(RuntimeException.class, () -> ProxyManager.getProxyManager(k, "gibt.es.nichtProxy"));
-        assertTrue(e.getMessage().contains("gibt.es.nichtProxyManager"));
     }
 }

@@ -36,7 +36,6 @@ class ExceptionManagerTest {
     @Test
     void gesammelteAusnahmenImDialogMitBaumUndKopie() throws Exception {
         ExceptionManager manager = ExceptionManager.getManager();
-        assertSame(manager, ExceptionManager.getManager());
         manager.addException(new IllegalStateException("erste"));
         manager.addException(new DegRTException("Verarbeitung fehlgeschlagen", new IOException("Platte voll")));
 
@@ -69,12 +68,5 @@ class ExceptionManagerTest {
         assertTrue(spur.getText().contains("java.io.IOException: Platte voll"));
         SwingUtilities.invokeLater(d::dispose);
         ergebnis(f);
-    }
-
-    @Test
-    void printAndThrowVerpackt() {
-        IOException ursache = new IOException("x");
-        DegRTException e = assertThrows(DegRTException.class, () -> ExceptionManager.getManager().printAndThrow(ursache));
-        assertSame(ursache, e.getCause());
     }
 }

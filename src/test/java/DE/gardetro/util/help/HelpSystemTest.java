@@ -1,7 +1,9 @@
 package DE.gardetro.util.help;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.awt.Desktop;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import DE.gardetro.allg.Konfig;
 import DE.gardetro.allg.VorrangKonfig;
 import DE.gardetro.util.DegProperties;
 
@@ -27,6 +30,8 @@ class HelpSystemTest {
 
     @Test
     void seiteAusDerContextXmlDerOnlineHilfe(@TempDir Path home) throws Exception {
+        // Under Xvfb the desktop has no BROWSE action; with a real browser the pages would open in it.
+        assumeTrue(!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
         List<String> anfragen = new CopyOnWriteArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", x -> {
@@ -39,15 +44,23 @@ class HelpSystemTest {
             }
         });
         server.start();
+        HelpSystem hilfe = HelpSystem.getInstance();
+        Konfig basis = hilfe.getKonfig();
+        java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
+        konfig.setAccessible(true);
+        java.lang.reflect.Field karte = HelpSystem.class.getDeclaredField("helpUrlMap");
+        karte.setAccessible(true);
+        Object karteVorher = karte.get(hilfe);
         DegProperties.getInstance().setServer();
         try {
-            HelpSystem hilfe = HelpSystem.getInstance();
+            // getInstance loaded HelpSystemRes and config/ProfilCS
+            assertNotNull(basis);
+            assertEquals("/tmp/gardetro-hilfe/", basis.getParam("Pfad.OfflineDokumente"));
             Properties werte = new Properties();
             werte.setProperty("http.NetHelpOnline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe");
             werte.setProperty("App.Home", home.toString());
-            java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
-            konfig.setAccessible(true);
-            konfig.set(hilfe, new VorrangKonfig(werte, hilfe.getKonfig()));
+            konfig.set(hilfe, new VorrangKonfig(werte, basis));
+            karte.set(hilfe, null);
 
             HelpSupport support = new SwingHelpSupport();
             oeffne(() -> support.openHelpBroker("Kasse", "Info"));
@@ -61,12 +74,14 @@ class HelpSystemTest {
             assertEquals("HEAD /hilfe/default.htm", anfragen.get(anfragen.size() - 1));
             assertFalse(Files.exists(home.resolve("context.tmp")));
         } finally {
+            konfig.set(hilfe, basis);
+            karte.set(hilfe, karteVorher);
             DegProperties.getInstance().resetCSMode();
             server.stop(0);
         }
     }
 
-    /** The page is handed to the desktop's browser; under Xvfb the desktop has no BROWSE action. */
+    /** The page is handed to the desktop's browser, which is missing here (see the assumption above). */
     private static void oeffne(Runnable aufruf) {
         try {
             aufruf.run();

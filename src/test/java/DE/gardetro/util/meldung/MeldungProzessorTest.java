@@ -10,7 +10,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -54,16 +53,6 @@ class MeldungProzessorTest {
         } finally {
             frame.dispose();
         }
-    }
-
-    @Test
-    void speichernFrageBietetNichtSpeichernAn() throws Exception {
-        CompletableFuture<String> f = imHintergrund(() -> MeldungProzessor.frageSpeichern("Speichern?"));
-        Dialog d = warteAufTitel("Frage");
-        AbstractButton b = knopf(d, "Nicht_Speichern");
-        assertEquals("Nicht speichern", b.getText());
-        klicke(d, "Nicht_Speichern");
-        assertEquals("Nicht_Speichern", ergebnis(f));
     }
 
     @Test

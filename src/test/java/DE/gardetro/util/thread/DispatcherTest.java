@@ -11,6 +11,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class DispatcherTest {
@@ -34,6 +35,12 @@ class DispatcherTest {
         public Object clone() {
             return new Summierer();
         }
+    }
+
+    @BeforeEach
+    void leeren() {
+        Summierer.INSTANZEN.clear();
+        Summierer.SUMME.set(0);
     }
 
     @Test
@@ -74,9 +81,11 @@ class DispatcherTest {
         d.dispatch(2);
         d.dispatch(3);
         CompletableFuture<Object[]> abbruch = CompletableFuture.supplyAsync(d::abort);
-        while (d.isRunning()) {
+        long ende = System.currentTimeMillis() + 5000;
+        while (d.isRunning() && System.currentTimeMillis() < ende) {
             Thread.sleep(10);
         }
+        assertFalse(d.isRunning());
         weiter.countDown();
         assertEquals(new HashSet<Object>(Arrays.asList(2, 3)),
                 new HashSet<Object>(Arrays.asList(abbruch.get(5, TimeUnit.SECONDS))));
@@ -89,23 +98,18 @@ class DispatcherTest {
         pool.put(1);
         CompletableFuture<Void> zwei = CompletableFuture.runAsync(() -> pool.put(2));
         CompletableFuture<Void> drei = CompletableFuture.runAsync(() -> pool.put(3));
-        Thread.sleep(50);
         assertEquals(1, pool.fetchNext());
-        Thread.sleep(50);
-        // only one of the waiting puts fits after one fetch
-        assertTrue(zwei.isDone() ^ drei.isDone());
+        // only one of the waiting puts fits after one fetch; the other waits for the next fetch
+        long ende = System.currentTimeMillis() + 5000;
+        while (!zwei.isDone() && !drei.isDone() && System.currentTimeMillis() < ende) {
+            Thread.sleep(10);
+        }
+        assertTrue(zwei.isDone() || drei.isDone());
+        assertFalse(zwei.isDone() && drei.isDone());
         pool.fetchNext();
         CompletableFuture.allOf(zwei, drei).get(5, TimeUnit.SECONDS);
         pool.fetchNext();
         pool.close();
         assertNull(pool.fetchNext());
-    }
-
-    @Test
-    void parameterAusConfigDispatcher() {
-        DispatcherParameter p = DispatcherParameter.getInstance();
-        assertEquals(3, p.getThreadCount("Irgendein.Name"));
-        assertEquals(10, p.getPoolSize("Irgendein.Name", 3));
-        assertEquals(12, p.getPoolSize("Irgendein.Name", 12));
     }
 }

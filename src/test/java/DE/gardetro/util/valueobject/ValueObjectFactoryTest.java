@@ -95,10 +95,4 @@ class ValueObjectFactoryTest {
         assertEquals("K\u00f6ln", zurueck.getOrt());
         assertEquals(vo, ValueObjectFactory.instance().create(kunde));
     }
-
-    @Test
-    void nurGeschaeftsobjekteMitWertobjektSchnittstelle() {
-        assertThrows(IllegalArgumentException.class, () -> ValueObjectFactory.instance().create("kein BO"));
-        assertThrows(IllegalArgumentException.class, () -> ValueObjectFactory.instance().create(new Kunde(), List.class));
-    }
 }

@@ -41,12 +41,13 @@ class BereitstellerOfflineHilfeTest {
         server.start();
         Path alt = Files.createDirectories(ablage.resolve("profilcs-Hilfe-Offline")).resolve("alt.htm");
         Files.writeString(alt, "alt");
+        java.lang.reflect.Field konfig = BereitstellerOfflineHilfe.class.getDeclaredField("konfig");
+        konfig.setAccessible(true);
+        Object vorher = konfig.get(null);
         try {
             Properties werte = new Properties();
             werte.setProperty("http.NetHelpOffline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe/offline.zip");
             werte.setProperty("Pfad.OfflineDokumente", ablage.toString() + "/");
-            java.lang.reflect.Field konfig = BereitstellerOfflineHilfe.class.getDeclaredField("konfig");
-            konfig.setAccessible(true);
             konfig.set(null, new VorrangKonfig(werte, KonfigFactory.getKonfig()));
 
             BereitstellerOfflineHilfe.bereitstellenOfflineHilfe();
@@ -55,6 +56,7 @@ class BereitstellerOfflineHilfeTest {
             assertFalse(Files.exists(alt));
             assertFalse(Files.exists(ablage.resolve("tmp.zip")));
         } finally {
+            konfig.set(null, vorher);
             server.stop(0);
         }
     }
