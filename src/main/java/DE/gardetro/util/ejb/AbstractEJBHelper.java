@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -35,9 +36,10 @@ import javax.naming.NamingException;
  */
 public abstract class AbstractEJBHelper {
 	/**
-	 * Stateful beans registered here are removed when a client JVM shuts down.
+	 * Stateful beans registered here are removed when a client JVM shuts down. The EJB 2.1 beans
+	 * are compared by identity, so unregistering a removed bean does not call it.
 	 */
-	private final Set<EJBObject> statefullEJB21Beans = Collections.synchronizedSet(new HashSet<EJBObject>());
+	private final Set<EJBObject> statefullEJB21Beans = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<EJBObject, Boolean>()));
 	private final Set<StatefulEJB3> statefullEJB3Beans = Collections.synchronizedSet(new HashSet<StatefulEJB3>());
 	private Context jndiContext;
 

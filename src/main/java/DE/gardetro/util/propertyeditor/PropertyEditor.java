@@ -86,7 +86,7 @@ public class PropertyEditor {
           if (entry != null) {
             try {
               InputStream  stream                   = myJar.getInputStream(entry);
-              BufferedReader reader                 = new BufferedReader(new InputStreamReader(stream));
+              BufferedReader reader                 = new BufferedReader(new InputStreamReader(stream, "ISO-8859-1"));
               PropertyParser parser                 = new PropertyParser(reader);
               // An entry whose name ends with two configured names is parsed and recorded once per
               // name. The table key is the entry name alone, so the same entry path in two jars

@@ -117,6 +117,10 @@ public class PropertyParser {
 				++lineNo;
 				root.add(new PropFileNode(PropertyParser.KEY_VALUE, lineNo, key.trim(), value.trim(), false)); 
 			}
+			// An entry continued on the file's last line gets its node at the end of the input.
+			if (multiLineValue) {
+				root.add(new PropFileNode(PropertyParser.KEY_VALUE, ++lineNo, key.trim(), value.trim(), false));
+			}
 		} catch (Exception ex) {
 			throw new DegRTException(ex);
 		}

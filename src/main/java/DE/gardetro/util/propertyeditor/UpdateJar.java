@@ -65,8 +65,7 @@ public class UpdateJar {
 						baos.write(buffer, 0, len);
 					} while (len >= 0);
 				} else {
-					// The map must hold a root node for each selected entry name. getBytes() uses
-					// the platform default charset.
+					// The map must hold a root node for each selected entry name.
 					writeChangedProperties(entryName, anEditablePropertyFilesTable);
 				}
 
@@ -139,7 +138,7 @@ public class UpdateJar {
 			PropertyParser.PropFileNode node = (PropertyParser.PropFileNode) iter.next();
 
 			try {
-				jarOutStream.write(node.toString().getBytes());
+				jarOutStream.write(node.toString().getBytes("ISO-8859-1"));
 			} catch (IOException ioex) {
 				throw new DegRTException(ioex);
 			}

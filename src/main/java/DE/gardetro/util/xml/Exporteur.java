@@ -3,7 +3,8 @@ package DE.gardetro.util.xml;
 import DE.gardetro.allg.Konfig;
 import DE.gardetro.util.degexception.DegRTException;
 
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 import org.apache.xml.serialize.OutputFormat;
@@ -46,7 +47,13 @@ public class Exporteur extends MappingHolder implements ExporteurIntfc {
 	 */
 	public void exportObject(Object o, String fileName) {
 		try {
-			exportObject(o, new FileWriter(fileName));		
+			// Written in the encoding that the export declares.
+			Writer writer = new OutputStreamWriter(new FileOutputStream(fileName), "ISO-8859-1");
+			try {
+				exportObject(o, writer);
+			} finally {
+				writer.close();
+			}
 		} catch (Exception ex) {
 			// Every failure, including a file that cannot be created, is rethrown unchecked as
 			// DegRTException.

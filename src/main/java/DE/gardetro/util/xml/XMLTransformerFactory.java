@@ -2,9 +2,7 @@ package DE.gardetro.util.xml;
 
 import DE.gardetro.allg.ResourceLoader;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
@@ -55,7 +53,7 @@ public class XMLTransformerFactory
 		if (xslResource == null)
 			throw new NullPointerException ("XSL-Template nicht gefunden!");
 
-		Transformer transformer = tFactory.newTransformer (new StreamSource (new BufferedReader (new InputStreamReader (xslResource.openStream()))));
+		Transformer transformer = tFactory.newTransformer (new StreamSource (xslResource.openStream()));
 		transformer.transform (new StreamSource(xmlResource ),
               new StreamResult(out));
 	}

@@ -48,6 +48,10 @@ class ExceptionManagerTest {
         JTabbedPane tabs = alle(d, JTabbedPane.class).get(0);
         assertEquals("Meldung", tabs.getTitleAt(0));
         assertEquals("Details", tabs.getTitleAt(1));
+        // the contact text fits into the dialog's fixed size
+        JTextArea meldung = alle(d, JTextArea.class).stream()
+                .filter(t -> t.getText().contains("Ansprechpartner")).findFirst().get();
+        assertTrue(meldung.getWidth() >= meldung.getPreferredSize().width, meldung.getText());
         JTree baum = alle(d, JTree.class).get(0);
         assertEquals(3, baum.getRowCount());
         JTextArea spur = alle(d, JTextArea.class).stream()

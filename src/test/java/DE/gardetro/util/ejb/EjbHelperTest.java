@@ -16,7 +16,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
-/** Beans found by interface or JNDI name and created; stateful ones removed when the client ends. */
+/** Beans found by interface or JNDI name and created; stateful ones destroyed or removed when the client ends; the provider's name. */
 @ExtendWith(EjbHost.class)
 class EjbHelperTest {
 
@@ -37,8 +37,13 @@ class EjbHelperTest {
         abbrechen.abbrechen();
         assertTrue(abbrechen.isAbbruchGewuenscht());
         helper.registerSFSB(abbrechen);
+        AbbrechenEJB entfernt = (AbbrechenEJB) helper.createSessionBean(AbbrechenEJB.class);
+        helper.registerSFSB(entfernt);
+        helper.destroySFSB(entfernt);
+        assertThrows(NoSuchObjectException.class, entfernt::isAbbruchGewuenscht);
         beimBeenden.run();
         assertThrows(NoSuchObjectException.class, abbrechen::isAbbruchGewuenscht);
+        assertEquals(helper.getUsedProviderUrlFromContext(), helper.getUsedProviderName());
 
         RemoteExecutorEJB executor = (RemoteExecutorEJB) helper.getStatelessSessionBean(RemoteExecutorEJBHome.JNDI_NAME);
         assertTrue((Boolean) executor.execute(new ServerPingExecutor()));

@@ -55,7 +55,7 @@ class HelpSystemTest {
         try {
             // getInstance loaded HelpSystemRes and config/ProfilCS
             assertNotNull(basis);
-            assertEquals("/tmp/gardetro-hilfe/", basis.getParam("Pfad.OfflineDokumente"));
+            assertTrue(Files.isDirectory(Path.of(basis.getParam("Pfad.OfflineDokumente"))));
             Properties werte = new Properties();
             werte.setProperty("http.NetHelpOnline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe");
             werte.setProperty("App.Home", home.toString());

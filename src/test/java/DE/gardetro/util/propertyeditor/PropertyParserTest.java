@@ -43,6 +43,8 @@ class PropertyParserTest {
 
         nodes.get(2).setValue("neu");
         assertEquals("# Server\n\nservername=neu\nliste=a,b\nport=1099\n", write(nodes));
+        // continued on the last line of the file
+        assertEquals("liste=a,\\\n", write(parse("liste=a,\\")));
     }
 
     @Test

@@ -43,7 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 class StartupPropertyEditorTest {
 
-    private static final String DEG = "# Verbindung\nservername=alt\n\nRemote.Object.Port=1099\n";
+    private static final String DEG = "# Verbindung\nservername=alt\nort=K\u00f6ln\n\nRemote.Object.Port=1099\n";
 
     @TempDir
     File dir;
@@ -136,7 +136,7 @@ class StartupPropertyEditorTest {
             try (InputStream in = signed.getInputStream(entry)) {
                 text = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
             }
-            assertEquals("# Verbindung\nservername=neu\n\nRemote.Object.Port=1099\n", text);
+            assertEquals("# Verbindung\nservername=neu\nort=K\u00f6ln\n\nRemote.Object.Port=1099\n", text);
             assertNotNull(entry.getCodeSigners());
             assertEquals("Klasse", readEntry(signed, "DE/Klasse.class"));
         }

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DE.gardetro.allg.KonfigFactory;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ImexTest {
 
@@ -29,13 +33,18 @@ class ImexTest {
     }
 
     @Test
-    void exportWithMappingFromKonfigAndByIntrospection() {
+    void exportWithMappingFromKonfigAndByIntrospection(@TempDir File dir) throws Exception {
         StringWriter mapped = new StringWriter();
-        new Exporteur(KonfigFactory.getKonfig("DE.gardetro.util.xml.ImexTest"))
-                .exportObject(person("Meier", "K\u00f6ln"), mapped);
+        Exporteur exporteur = new Exporteur(KonfigFactory.getKonfig("DE.gardetro.util.xml.ImexTest"));
+        exporteur.exportObject(person("Meier", "K\u00f6ln"), mapped);
         assertTrue(mapped.toString().contains("encoding=\"ISO-8859-1\""), mapped.toString());
         assertTrue(mapped.toString().contains("<person name=\"Meier\"><wohnort>K\u00f6ln</wohnort></person>"),
                 mapped.toString());
+        // a file is written in the declared encoding
+        File datei = new File(dir, "person.xml");
+        exporteur.exportObject(person("Meier", "K\u00f6ln"), datei.getPath());
+        assertTrue(new String(Files.readAllBytes(datei.toPath()), StandardCharsets.ISO_8859_1)
+                .contains("<wohnort>K\u00f6ln</wohnort>"));
 
         StringWriter introspected = new StringWriter();
         new Exporteur().exportObject(person("Meier", "Bonn"), introspected);

@@ -20,7 +20,7 @@ class XMLTransformerFactoryTest {
 
         StringWriter out = new StringWriter();
         XMLTransformerFactory.serialize(new StringReader(xml), out, "/DE/gardetro/util/xml/liste.xsl");
-        assertEquals("a=1;b=2;", out.toString().trim());
+        assertEquals("Gr\u00f6\u00dfe: a=1;b=2;", out.toString().trim());
 
         assertThrows(NullPointerException.class, () -> XMLTransformerFactory.serialize(
                 new StringReader(xml), new StringWriter(), "/DE/gardetro/util/xml/fehlt.xsl"));
