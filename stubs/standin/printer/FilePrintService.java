@@ -265,7 +265,10 @@ public class FilePrintService implements PrintService {
             }
             File dir = getDirectory();
             dir.mkdirs();
-            File target = new File(dir, "standin-printer-" + JOB_COUNT.incrementAndGet() + ".ps");
+            File target;
+            do {
+                target = new File(dir, "standin-printer-" + JOB_COUNT.incrementAndGet() + ".ps");
+            } while (target.exists());
             File part = new File(dir, target.getName() + ".part");
             try (OutputStream out = new FileOutputStream(part)) {
                 StreamPrintService stream = factories[0].getPrintService(out);

@@ -36,12 +36,13 @@ public class Document {
 
     /**
      * Appends the page masters and page sequences of the other document. Masters whose name is
-     * taken here are renamed, with the references to them. With restartNumbering the first
-     * appended page sequence starts at page 1 again.
+     * taken here are renamed, and so are the appended references to them. With restartNumbering
+     * the first appended page sequence starts at page 1 again.
      */
     public void append(Document other, boolean restartNumbering) {
         Element masters = children(dom.getDocumentElement(), "layout-master-set").get(0);
         Map<String, String> renamed = new HashMap<>();
+        List<Element> added = new ArrayList<>();
         for (Element m : children(children(other.dom.getDocumentElement(), "layout-master-set").get(0), null)) {
             Element copy = (Element) dom.importNode(m, true);
             String name = copy.getAttribute("master-name");
@@ -54,10 +55,7 @@ public class Document {
                 copy.setAttribute("master-name", unique);
             }
             masters.appendChild(copy);
-        }
-        List<Element> added = new ArrayList<>();
-        for (Element m : children(masters, null)) {
-            added.add(m);
+            added.add(copy);
         }
         boolean first = true;
         for (Element ps : children(other.dom.getDocumentElement(), "page-sequence")) {

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
 import org.junit.jupiter.api.Test;
@@ -53,5 +55,24 @@ class JFOToolkitTest {
         // the second document starts again at page 1, so the first one ends on an even page
         String merged = pdfText(toolkit.render2PDFArray(List.of(first, second), true), 3);
         assertTrue(merged.indexOf("Erste") >= 0 && merged.indexOf("Erste") < merged.indexOf("Zweite"), merged);
+    }
+
+    @Test
+    void mergeRenamesOnlyTheAppendedMasters() throws Exception {
+        String fo = "<fo:root xmlns:fo=\"" + Document.FO_URI + "\"><fo:layout-master-set>"
+                + "<fo:simple-page-master master-name=\"rtf\"><fo:region-body/></fo:simple-page-master>"
+                + "<fo:page-sequence-master master-name=\"folge\">"
+                + "<fo:repeatable-page-master-reference master-reference=\"rtf\"/>"
+                + "</fo:page-sequence-master></fo:layout-master-set></fo:root>";
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document first = new Document(f.newDocumentBuilder().parse(
+                new ByteArrayInputStream(fo.getBytes(StandardCharsets.UTF_8))));
+        Document second = JFOToolkit.instance().newRTF2PDFImporter().importDocument(rtf("Zweite"));
+        ByteArrayOutputStream merged = new ByteArrayOutputStream();
+        JFOToolkit.instance().merge2Document(List.of(first, second), false).writeTo(merged);
+        // the first document's sequence master keeps its own master, the appended copy is "rtf-2"
+        String text = merged.toString("UTF-8");
+        assertTrue(text.contains("repeatable-page-master-reference master-reference=\"rtf\""), text);
     }
 }

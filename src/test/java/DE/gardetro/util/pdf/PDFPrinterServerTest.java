@@ -64,6 +64,17 @@ class PDFPrinterServerTest {
         assertEquals(3, states.size());
         assertEquals("2/2 PDF-Datei wird gedruckt", states.get(2));
         assertEquals(6, printedPages(printerDir));
+
+        // a file another program printed with the next number survives the next print
+        int n = Integer.parseInt(printerDir.list()[0].replaceAll("\\D", ""));
+        File other = new File(printerDir, "standin-printer-" + (n + 1) + ".ps");
+        Files.writeString(other.toPath(), "fremd");
+        printer.print(new File[] {two});
+        File next = new File(printerDir, "standin-printer-" + (n + 2) + ".ps");
+        for (long end = System.currentTimeMillis() + 30000; !next.exists() && System.currentTimeMillis() < end;) {
+            Thread.sleep(100);
+        }
+        assertEquals("fremd", Files.readString(other.toPath()));
     }
 
     @Test
