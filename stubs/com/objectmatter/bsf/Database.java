@@ -4,11 +4,12 @@
  * persistent objects (each gets its object id, written into the class's oid attribute), reads
  * them from the server's in-memory store into its own cache, writes them back with an
  * optimistic version check (a BOUpdateConflictException when another Database wrote or deleted
- * the object since it was read), and queries them by attribute values (OQuery); a query reads
- * cached objects again that another Database has stored since. Writes inside
- * startTrans/commit are undone by rollback. Raw SQL and stored procedures go to the JDBC
- * connection of the server's DBConfiguration; the connection takes part in the transactions.
- * Registered DatabaseListeners are told of inserts, updates and deletes.
+ * the object since it was read), deletes them (one it does not hold by its class and oid), and
+ * queries them by attribute values (OQuery); a query reads cached objects again that another
+ * Database has stored since; collections hold the Database's own instances of their elements.
+ * Writes inside startTrans/commit are undone by rollback. Raw SQL and stored procedures go to
+ * the JDBC connection of the server's DBConfiguration; the connection takes part in the
+ * transactions. Registered DatabaseListeners are told of inserts, updates and deletes.
  */
 package com.objectmatter.bsf;
 
@@ -102,9 +103,16 @@ public class Database {
         return null;
     }
 
-    /** Reads the object again by its oid (after a discard, from the store). */
+    /**
+     * Reads the given object's attributes, version and state again from the store and keeps it in
+     * the cache (also after a discard); null if it is not stored.
+     */
     public Object lookup(Object element) {
-        return lookup(element.getClass(), known(element).oid);
+        Object o = undoAllChanges(element);
+        if (o != null) {
+            cache.put(Long.valueOf(known(element).oid), o);
+        }
+        return o;
     }
 
     public int update(Object element) throws BOUpdateConflictException {
@@ -136,7 +144,14 @@ public class Database {
         return 1;
     }
 
+    /** An object this database does not hold is deleted by its class and oid. */
     public boolean delete(Object element) throws BOUpdateConflictException {
+        Field oidField = element == null || meta.containsKey(element) ? null
+            : field(element.getClass(), server.classSchema(element.getClass()).getOidAttribute());
+        if (oidField != null) {
+            Object own = lookup(element.getClass(), Long.parseLong(String.valueOf(read(oidField, element))));
+            return own != null && delete(own);
+        }
         Meta m = known(element);
         if (m.status == NEW) {
             cache.remove(Long.valueOf(m.oid));
@@ -474,13 +489,20 @@ public class Database {
 
     private Object materialize(long oid, Server.Record r) {
         Object o = newInstance(r.type);
-        restore(o, r.values);
         Meta m = new Meta(oid);
         m.version = r.version;
         m.status = STORED;
         meta.put(o, m);
         cache.put(Long.valueOf(oid), o);
+        restore(o, r.values);
         return o;
+    }
+
+    /** This database's instance of a stored collection element (an oid); null if it is gone. */
+    private Object own(Object element) {
+        Object cached = element instanceof Long ? cache.get(element) : element;
+        Server.Record r = cached == null ? server.get(((Long) element).longValue()) : null;
+        return r == null ? cached : materialize(((Long) element).longValue(), r);
     }
 
     private Class<?> referencedClass(Class<?> holderClass, String attribute) {
@@ -564,20 +586,23 @@ public class Database {
         }
     }
 
-    private static Map<Field, Object> snapshot(Object o) {
+    /** Persistent elements of collections are stored by their oids. */
+    private Map<Field, Object> snapshot(Object o) {
         Map<Field, Object> values = new LinkedHashMap<Field, Object>();
         for (Field f : fields(o.getClass())) {
             Object v = read(f, o);
-            values.put(f, v instanceof OCollection ? ((OCollection) v).copy() : v);
+            values.put(f, v instanceof OCollection
+                ? ((OCollection) v).copy(e -> meta.containsKey(e) ? Long.valueOf(meta.get(e).oid) : e) : v);
         }
         return values;
     }
 
-    private static void restore(Object o, Map<Field, Object> values) {
+    /** Collections get this database's instances of their stored elements; elements gone are left out. */
+    private void restore(Object o, Map<Field, Object> values) {
         for (Map.Entry<Field, Object> e : values.entrySet()) {
             Object v = e.getValue();
             try {
-                e.getKey().set(o, v instanceof OCollection ? ((OCollection) v).copy() : v);
+                e.getKey().set(o, v instanceof OCollection ? ((OCollection) v).copy(this::own) : v);
             } catch (IllegalAccessException ex) {
                 throw new BODBException("attribute " + e.getKey().getName() + " not writable", ex);
             }

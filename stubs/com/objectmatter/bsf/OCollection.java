@@ -1,13 +1,15 @@
 /*
  * Stand-in for VBSF's OCollection (com.objectmatter.bsf), part of a proprietary
  * object-relational mapper that no registry serves: the collection attribute of a persistent
- * object. It is stored with its holder; markUpdate notes an element whose changes are to be
- * written with it.
+ * object. It is stored with its holder, its persistent elements by oid, so that each Database
+ * reads its own instances of them; markUpdate notes an element whose changes are to be written
+ * with it.
  */
 package com.objectmatter.bsf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 public class OCollection {
 
@@ -43,9 +45,15 @@ public class OCollection {
         return elements.toArray();
     }
 
-    OCollection copy() {
+    /** A copy with each element mapped; elements mapped to null are left out. */
+    OCollection copy(UnaryOperator<Object> map) {
         OCollection c = new OCollection();
-        c.elements.addAll(elements);
+        for (Object e : elements) {
+            Object mapped = map.apply(e);
+            if (mapped != null) {
+                c.elements.add(mapped);
+            }
+        }
         return c;
     }
 

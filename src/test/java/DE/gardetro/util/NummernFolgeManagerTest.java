@@ -3,6 +3,8 @@ package DE.gardetro.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.concurrent.CompletableFuture;
+
 import org.junit.jupiter.api.Test;
 
 class NummernFolgeManagerTest {
@@ -30,5 +32,22 @@ class NummernFolgeManagerTest {
         m.deleteNummernFolge(name);
         assertEquals(1, m.getNextNr(name, "2024"));
         assertThrows(RuntimeException.class, () -> m.getNextNr(name, " "));
+    }
+
+    @Test
+    void twoManagersAtOnceGiveEveryNumberOnce() {
+        NummernFolgeManager util = NummernFolgeManager.getNummernFolgeManager("Util");
+        NummernFolgeManager nuve = NummernFolgeManager.getNummernFolgeManager("Nuve");
+        assertEquals(1, util.getNextNr("Beleg", "2024"));
+        CompletableFuture<Void> nebenher = CompletableFuture.runAsync(() -> {
+            for (int i = 0; i < 100; i++) {
+                nuve.getNextNr("Beleg", "2024");
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            util.getNextNr("Beleg", "2024");
+        }
+        nebenher.join();
+        assertEquals(202, util.getNextNr("Beleg", "2024"));
     }
 }

@@ -60,6 +60,15 @@ class LockManagerVBSFTest {
     }
 
     @Test
+    void lockOfAnEarlierRequestIsUnlocked() {
+        Lock lock = lm.lock("a.Akte", "4", "anna", "pc1", "srv");
+        detach(); // the next request works in another context
+        attach();
+        lm.unlock(lock);
+        assertFalse(lm.isLocked("a.Akte", "4"));
+    }
+
+    @Test
     void refresherExtendsTheLocksAndSurvivesAFailedRound() throws Exception {
         Lock lock = lm.lock("a.Akte", "3", "anna", "pc1", "srv");
         laufeAb(lock);

@@ -234,8 +234,7 @@ public class DBContextVbsf extends DBContext
       CodeMeasure cm = new CodeMeasure(CodeMeasure.CTXT_SRV_DB);
       try
       {
-         // The cached object is discarded first, so the lookup reads from the database and may
-         // return a different instance.
+         // The cached object is discarded first, so the lookup reads it again from the database.
          getDb().discard(element);
          return getDb().lookup(element);
       }

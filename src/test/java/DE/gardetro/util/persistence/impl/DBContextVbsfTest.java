@@ -148,6 +148,33 @@ class DBContextVbsfTest {
     }
 
     @Test
+    void updateFromDiffListInAnotherContextWorksOnItsOwnElements() throws Exception {
+        Konto k = neuesKonto("Tagesgeld", 0);
+        Buchung b = (Buchung) dbc.create(Buchung.class);
+        b.text = "gespeichert";
+        dbc.update(b);
+        k.buchungen.add(b);
+        dbc.update(k);
+        b.text = "ungespeichert";
+        PersistenceContext other = new PersistenceContext();
+        cm.attachToThread(other);
+        try {
+            DBContextVbsf otherDbc = (DBContextVbsf) cm.getDBContext("K1");
+            Konto same = (Konto) otherDbc.lookup(Konto.class, k.id);
+            Buchung ihre = (Buchung) otherDbc.getAll(same, "buchungen").get(0);
+            assertEquals("gespeichert", ihre.text);
+            ihre.text = "geaendert";
+            DifferenceList<Buchung> diff = new DifferenceList<Buchung>(Arrays.asList(ihre));
+            diff.setUpdated(ihre);
+            assertTrue(otherDbc.updateFromDiffList(diff, same.buchungen));
+            assertTrue(otherDbc.update(same));
+        } finally {
+            cm.detachAndFreeCurrentFromThread();
+        }
+        assertEquals("geaendert", ((Buchung) dbc.refresh(b)).text);
+    }
+
+    @Test
     void rawSqlGoesToTheDatabase() throws Exception {
         Konto klein = neuesKonto("klein", 5);
         Konto gross = neuesKonto("gross", 50);
