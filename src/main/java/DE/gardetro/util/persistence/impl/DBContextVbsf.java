@@ -234,7 +234,8 @@ public class DBContextVbsf extends DBContext
       CodeMeasure cm = new CodeMeasure(CodeMeasure.CTXT_SRV_DB);
       try
       {
-         // The cached object is discarded first, so the lookup reads it again from the database.
+         // The cached object is discarded first, so the lookup reads from the database and may
+         // return a different instance.
          getDb().discard(element);
          return getDb().lookup(element);
       }
