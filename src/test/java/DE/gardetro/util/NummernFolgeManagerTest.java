@@ -43,7 +43,7 @@ class NummernFolgeManagerTest {
             for (int i = 0; i < 100; i++) {
                 nuve.getNextNr("Beleg", "2024");
             }
-        });
+        }, r -> new Thread(r).start()); // not the common pool: it has no permissions under the RMI security manager
         for (int i = 0; i < 100; i++) {
             util.getNextNr("Beleg", "2024");
         }
