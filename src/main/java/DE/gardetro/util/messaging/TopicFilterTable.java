@@ -157,8 +157,12 @@ public class TopicFilterTable implements MessageFilter
             for (Iterator<Entry> i = entries.iterator(); i.hasNext(); )
             {
                 Entry e = i.next();
-                // Unlike the other removals, this fires no events.
-                if (e.client.equals(client)) i.remove();
+                // Like the other removals, this fires one event for each removed entry.
+                if (e.client.equals(client))
+                {
+                    i.remove();
+                    fireEvent(new TopicFilterTableEvent(this, TopicFilterTableEvent.FILTER_REMOVED, e.filter));
+                }
             }
         }
     }

@@ -162,11 +162,11 @@ public class ParserFactory {
         // A null or empty DTD means no DOCTYPE line.
         if (conf.getDtd() != null && !conf.getDtd().equals("")) {
 
-            // A DTD starting with "http:" (any case) becomes the public id, anything else the
-            // system id; "https:" falls into the second case.
+            // Both a URL and a resource path are a system id; a URL (any case "http:") is
+            // resolved by DefaultEntityResolver under /vorlagen/dtd.
             if (conf.getDtd().toLowerCase().startsWith("http:")) {
                 // wenn z.B. http://dtd.example/test.dtd uebergeben wird
-                format.setDoctype(conf.getDtd(), null);
+                format.setDoctype(null, conf.getDtd());
             } else {
                 // wenn z.B. /vorlagen/dtd/prozessdaten.dtd uebergeben wird (als Ressource im CLASSPATH)
                 format.setDoctype(null, conf.getDtd());

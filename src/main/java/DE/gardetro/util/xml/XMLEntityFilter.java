@@ -110,6 +110,7 @@ public class XMLEntityFilter extends DefaultHandler
 		// attributes.
 		if  (this.skipping)  // wenn wir gerade skippen
 		{  // gehe zu folgendem Eintrag ( naechstes Element
+			this.skipDepth++;
         } else  // wir skippen nicht
         {
 			// Matching is on qName, the name as written with its prefix. The same element under
@@ -138,13 +139,16 @@ public class XMLEntityFilter extends DefaultHandler
 	public void endElement (String namespaceURI, String localName, String qName)
 		throws SAXException
 	{
-		// While skipping, every end tag is dropped. A name from skippedElements ends the skip, and
-		// because of the return that end tag is not written either.
+		// While skipping, every end tag is dropped. Only the skipped element's own end tag (no
+		// nested element left open) ends the skip; because of the return it is not written either.
 		if  (this.skipping)  // wenn wir gerade skippen
 		{
-			if  (this.skippedElements.containsKey (qName))  // skip ist zuende
+			if  (this.skipDepth == 0)  // skip ist zuende
 			{
 				this.skipping = false;
+			} else
+			{
+				this.skipDepth--;
 			}
 			return;
 		}
@@ -284,6 +288,10 @@ public class XMLEntityFilter extends DefaultHandler
 	 * einem Element aus skippedElements beim StartElement.
 	 */
 	private boolean skipping = false;
+	/**
+	 * Anzahl der offenen Elemente innerhalb des geskipten Elements.
+	 */
+	private int skipDepth = 0;
 
 	/**
 	 * Entfernt die DOCTYPE-Deklaration aus einem XML-Stream.

@@ -44,12 +44,27 @@ class MessagebrokerFactoryTest {
          session.setDeliveryMode(Envelope.DELIVERY_MODE_SYNCHRON);
          assertTrue(session.sendMessage("hello"));
          assertEquals(List.of("hello"), received);
+
+         // the server's connection follows the client's filters, also when a recipient leaves them all
+         Recipient recipient = e -> {};
+         client.register(recipient, "u");
+         assertTrue(remoteFiltersEmpty(broker, false));
+         client.unregister(recipient);
+         assertTrue(remoteFiltersEmpty(broker, true));
       } finally {
          client.dispose();
          factory.getDefaultBroker().dispose();
          factory.setDefaultBroker(null);
          properties.resetCSMode();
       }
+   }
+
+   private static boolean remoteFiltersEmpty(Messagebroker server, boolean empty) throws InterruptedException {
+      for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+         if (server.listCarriers().stream().allMatch(c -> c instanceof ServerCarrier
+               || c.getRemoteContext().getTopicFilterSet().isEmpty()) == empty) return true;
+      }
+      return false;
    }
 
    private static boolean isFree(int port) {

@@ -83,4 +83,21 @@ class ParserFactoryTest {
         assertTrue(xml.contains("<!DOCTYPE Daten SYSTEM \"/vorlagen/dtd/daten.dtd\">"), xml);
         assertTrue(xml.contains("<Eintrag Name=\"a\"/>"), xml);
     }
+
+    @Test
+    void serializerWritesUrlDtdAsSystemIdThatValidates() throws Exception {
+        SerializeConfiguration conf = new SerializeConfiguration();
+        conf.setDtd("http://dtd.invalid/daten.dtd");
+        StringWriter out = new StringWriter();
+        XMLSerializer serializer = ParserFactory.getInstance().getXMLSerializer(out, conf);
+        serializer.startDocument();
+        serializer.startElement("", "Daten", "Daten", new AttributesImpl());
+        serializer.endElement("", "Daten", "Daten");
+        serializer.endDocument();
+        String xml = out.toString();
+        assertTrue(xml.contains("<!DOCTYPE Daten SYSTEM \"http://dtd.invalid/daten.dtd\">"), xml);
+        XMLReader reader = ParserFactory.getInstance().getXMLReader(true);
+        reader.parse(new InputSource(new StringReader(xml)));
+        assertEquals(0, ((DefaultErrorHandler) reader.getErrorHandler()).countErrors(), xml);
+    }
 }

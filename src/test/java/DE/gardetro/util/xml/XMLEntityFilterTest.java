@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 class XMLEntityFilterTest {
@@ -37,5 +39,15 @@ class XMLEntityFilterTest {
         assertTrue(xml.contains("<Eintrag Name=\"a\">Gr\u00fc\u00dfe</Eintrag>"), xml);
         assertTrue(xml.contains("<Eintrag Name=\"c\"/>"), xml);
         assertEquals(1, xml.split("encoding=\"ISO-8859-1\"").length - 1, xml);
+    }
+
+    @Test
+    void skipsUpToTheSkippedElementsOwnEndTag() throws Exception {
+        XMLReader reader = ParserFactory.getInstance().getXMLReader();
+        StringWriter out = new StringWriter();
+        new XMLEntityFilter(reader, out).skippedElement("a");
+        reader.parse(new InputSource(new StringReader("<r><a><a>1</a>2</a><c/></r>")));
+        String xml = out.toString();
+        assertEquals("<r><c/></r>", xml.substring(xml.indexOf("<r>")).replaceAll("\\s", ""), xml);
     }
 }
