@@ -32,8 +32,8 @@ public class CSVScanner
 	private boolean isDelimiterLineFinalizer= false; 
 
 	/**
-	 * Holds all non-empty lines of the input in memory. datenZeiger walks them, and zeilenZaehler
-	 * counts the physical lines consumed.
+	 * Holds all non-empty lines of the input, and blank lines inside a quoted value, in memory.
+	 * datenZeiger walks them, and zeilenZaehler counts the physical lines consumed.
 	 */
 	private List<String> datenZeilen;
 	private Iterator<String> datenZeiger;
@@ -280,8 +280,6 @@ public class CSVScanner
 		{
 			if (inHK)
 			{
-				// Blank lines were already dropped by readCSVDatei, so a blank line inside a
-				// quoted value is lost.
 				feld.append("\n");
 				// If the input ends inside quotes, the loop is left and the exception below is
 				// thrown.
@@ -421,11 +419,16 @@ public class CSVScanner
 	private void readCSVDatei(BufferedReader reader) throws IOException
 	{
 		String line = null;
+		boolean inHK = false;
 		while ((line = reader.readLine()) != null)
 		{
-			// Only zero-length lines are dropped. Lines of spaces stay and are parsed as data.
-			if (line.length() != 0)
+			// Only zero-length lines outside a quoted value are dropped. Lines of spaces stay and
+			// are parsed as data.
+			if (line.length() != 0 || inHK)
 				datenZeilen.add(line);
+			// An odd number of quotes opens or closes a quoted value.
+			if ((line.length() - line.replace("\"", "").length()) % 2 == 1)
+				inHK = !inHK;
 		}
 		reader.close();
 	}

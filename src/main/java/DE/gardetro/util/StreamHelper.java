@@ -105,8 +105,8 @@ public class StreamHelper
 		// NegativeArraySizeException.
 		byte[] buffer = new byte[bufferLength];
 		
-		/* The size is taken from available(); copying stops as soon as
-			 available() reports no more bytes */
+		/* The size is taken from available() and only reported to the listener;
+			 copying goes on until read returns -1 */
 		long total = source.available();
 
 		/* Send 0 bytes piped to indicate the size */
@@ -116,18 +116,9 @@ public class StreamHelper
 			pl.pipeEvent(total, total);
 		}
 		
-		while(source.available() > 0)
+		while(true)
 		{
-			int length = bufferLength;
-			
-			// Each read is capped at what available() reports, and never at more than the buffer
-			// length.
-			if (source.available() < length)
-			{
-				length = source.available(); 
-			}
-			
-			length = source.read(buffer, 0, length);
+			int length = source.read(buffer, 0, bufferLength);
 			
 			// A return of -1 means end of stream and ends the copy.
 			if (length < 0)

@@ -29,4 +29,10 @@ class CSVScannerTest {
         assertFalse(scanner.hasNextLine());
         assertEquals(Arrays.asList("b", "mit \"Quote\"", ""), scanner.getLastLine());
     }
+
+    @Test
+    void behaeltLeerzeileImHochkommaFeld() {
+        CSVScanner scanner = new CSVScanner("x;\"Absatz 1\n\nAbsatz 2\"\n".getBytes(StandardCharsets.US_ASCII), ";", false, false);
+        assertEquals(Arrays.asList("x", "Absatz 1\n\nAbsatz 2"), scanner.parseNextLine());
+    }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,5 +43,10 @@ class FileMoverTest {
 
         assertArrayEquals(inhalt, ZipHelper.decompress(ZipHelper.compress(inhalt)));
         assertArrayEquals(inhalt, ZipHelper.decompress(Files.readAllBytes(new File(gz).toPath())));
+
+        // available() of the first part only: the stream must still be copied to its end
+        byte[] tausend = "0123456789".repeat(100).getBytes(StandardCharsets.ISO_8859_1);
+        assertArrayEquals(tausend, ZipHelper.decompress(ZipHelper.compress(new SequenceInputStream(
+            new ByteArrayInputStream(tausend, 0, 400), new ByteArrayInputStream(tausend, 400, 600)))));
     }
 }

@@ -40,7 +40,6 @@ public class CountingReader extends FilterReader {
 	 */
 	public int read(char[] cbuf) throws IOException {
 		int rc = super.read(cbuf);
-		if (rc > 0) counter.value += (long) rc;
 		return rc;
 	}
 

@@ -27,11 +27,11 @@ public class HttpConnector {
 		try {
 
 			try {
-				fos = new FileOutputStream(os);
 				if (getResponseCode(url) != HttpURLConnection.HTTP_OK) {
 					throw new IllegalStateException("HTTP response: " + getResponseCode(url));
 
 				}
+				fos = new FileOutputStream(os);
 
 				final byte[] tmp_buffer = new byte[4096];
 

@@ -63,11 +63,9 @@ public class ReplaceReader extends Reader {
 	 * @see java.io.Reader#read(char[], int, int)
 	 */
 	public int read(char[] cbuf, int off, int len) throws IOException {
-		if (!ready()) return -1;
-
 		int readedChars = readFromReplaceValue(cbuf, off, len);
 
-		while (reader.ready() && readedChars < len) {
+		while ((readedChars == 0 || reader.ready()) && readedChars < len) {
 
 			int c = reader.read();
 
@@ -77,7 +75,7 @@ public class ReplaceReader extends Reader {
 				}
 				return readedChars;
 			} else if (isPlaceholderEscChar((char) c)) {
-				fillReplaceValue();
+				fillReplaceValue(false);
 				readedChars += readFromReplaceValue(
 					cbuf,
 					off + readedChars,
@@ -113,7 +111,7 @@ public class ReplaceReader extends Reader {
 		return replaceValue.length() > 0 || reader.ready();
 	}
 
-	private void fillReplaceValue() throws IOException {
+	private void fillReplaceValue(boolean afterKey) throws IOException {
 		StringBuffer placeHolder = new StringBuffer();
 		int c = reader.read();
 
@@ -147,11 +145,13 @@ public class ReplaceReader extends Reader {
 		} else {
 			if (placeHolder.length() > 0) {
 				replaceValue.append(supplier.getValueFor(placeHolder.toString()));
+			} else if (!afterKey) {
+				replaceValue.append(placeHolderEsc);
 			}
 		}
 
 		if (isPlaceholderEscChar((char)c)) {
-			fillReplaceValue();
+			fillReplaceValue(true);
 		} else if (c != -1) {
 			replaceValue.append((char) c);
 		}

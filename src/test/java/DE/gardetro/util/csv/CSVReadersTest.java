@@ -63,4 +63,16 @@ class CSVReadersTest {
     assertArrayEquals(new Object[] {"c", ""}, rfc.nextLine());
     assertNull(rfc.nextLine());
   }
+
+  @Test
+  void eachReaderReadsANotReadySourceToItsEnd() throws Exception {
+    for (CSVReaderFactory.CSVReaderType type : TYPES) {
+      // never ready(), as a pipe whose writer has not written yet
+      CSVReader reader = CSVReaderFactory.instance(type)
+          .createReader(new StringReader("a;b\nc;d\n") { public boolean ready() { return false; } });
+      assertArrayEquals(new Object[] {"a", "b"}, reader.nextLine(), type.getClassName());
+      assertArrayEquals(new Object[] {"c", "d"}, reader.nextLine());
+      assertNull(reader.nextLine());
+    }
+  }
 }

@@ -44,6 +44,9 @@ class HttpConnectorTest {
       assertFalse(HttpConnector.pruefeHttpRessource(new URL(base + "/fehlt.txt")));
       assertThrows(IllegalStateException.class,
           () -> HttpConnector.downloadFile(new URL(base + "/fehlt.txt"), dir.resolve("x").toFile()));
+      // a failed download leaves an existing file as it was
+      assertThrows(IllegalStateException.class, () -> HttpConnector.downloadFile(new URL(base + "/fehlt.txt"), target));
+      assertArrayEquals(body, Files.readAllBytes(target.toPath()));
     } finally {
       server.stop(0);
     }

@@ -153,25 +153,17 @@ class SimpleCSVReader implements CSVReader
 	 */
 	private void readNextLine() throws IOException
 	{
-		// No more data?
-		if(!reader.ready())
-		{
-			// ready() returning false is taken as end of data.
-			currentLine = null;
-			return;
-		}
-		
 		String line = reader.readLine();
 		// Counts every physical line, including skipped blank ones, so line numbers match the
-		// file.
-		++lineIndex;
+		// file. The end of data (readLine() returning null) is not counted.
+		if(line != null) ++lineIndex;
 		
 		// Skip empty lines
-		while(line != null && line.trim().length() == 0 && reader.ready())
+		while(line != null && line.trim().length() == 0)
 		{
 			// Lines holding only whitespace are skipped.
 			line = reader.readLine();
-			++lineIndex;
+			if(line != null) ++lineIndex;
 		}
 		
 		// Line read?
