@@ -40,11 +40,11 @@ public class PDFManipulatorDruckstrasseBW implements IPDFManipulatorDruckstrasse
         final PdfReader reader = new PdfReader(pdfIn);
         final PdfStamper stamper = new PdfStamper(reader, pdfOut);
         for (int pageNo = 1; pageNo <= reader.getNumberOfPages(); pageNo++) {
-            Rectangle rect = reader.getPageSize(pageNo);
-            // Landscape pages, wider than tall, get a Rotate entry of 270; portrait and square
-            // pages stay as they are.
+            Rectangle rect = reader.getPageSizeWithRotation(pageNo);
+            // Landscape pages, wider than tall as shown, are turned by 270 more; portrait and
+            // square pages stay as they are.
             if ( rect.width() > rect.height() ) {
-            	reader.getPageN( pageNo ).put(PdfName.ROTATE, new PdfNumber( 270));
+            	reader.getPageN( pageNo ).put(PdfName.ROTATE, new PdfNumber( (reader.getPageRotation(pageNo) + 270) % 360));
             }
         	
             // Text für einseitigen Druck nur auf den ungeraden Seiten ausgeben

@@ -107,6 +107,6 @@ public class PDFPrinterServer extends PDFPrinter {
 		if(isPrintEnabled) {
 			printer.printInBackground(printerJob);
 		}
-		return true;
+		return isPrintEnabled;
 	}
 }

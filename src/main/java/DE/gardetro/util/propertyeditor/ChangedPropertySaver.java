@@ -69,9 +69,10 @@ public class ChangedPropertySaver
 	public void setParamSource(String aParamSource)
 	{
 		paramSource = aParamSource;
-		// Clearing the streams forces getInputStream to open a new one.
+		// Clearing the streams and the location forces getInputStream to open the new source.
 		inStream = null;
 		outStream = null;
+		location = null;
 		try {
 			// Loading adds to the entries already in prop; keys from an earlier source or
 			// setProperty remain unless the file overrides them.

@@ -89,8 +89,7 @@ public class PropertyEditor {
               BufferedReader reader                 = new BufferedReader(new InputStreamReader(stream, "ISO-8859-1"));
               PropertyParser parser                 = new PropertyParser(reader);
               // An entry whose name ends with two configured names is parsed and recorded once per
-              // name. The table key is the entry name alone, so the same entry path in two jars
-              // keeps only the root parsed last.
+              // name. The table key is the jar and entry name, so each jar keeps its own root.
               PropertyParser.PropFileNode root      = parser.parse();
 
               // This records the entry under its jar so that speichern knows which entries to
@@ -100,7 +99,7 @@ public class PropertyEditor {
               // jede Propertydatei wird in einem seperaten Baum gespeichert
               // key-value liegen aber in den Blattknoten
               // mit dem voll qualifizierten String erfolgen später Vergleiche
-              getEditablePropertyFilesTable().put(nameEntry, root);
+              getEditablePropertyFilesTable().put(alleJarDateien[i] + "!/" + nameEntry, root);
 
               stream.close();
 
@@ -462,7 +461,7 @@ public class PropertyEditor {
   private Map selectedJarEntryTable;
 
   /**
-   * Key: Name des JarEntry der zu editierenden Propertiesdatei
+   * Key: JAR-Dateiname, "!/" und Name des JarEntry der zu editierenden Propertiesdatei
    * Value: entspricht dem Wurzel-PropertyParser.PropFileNode, der mit einem
    * seperaten PropertyParser erstellt wurde
    * Diese Tabelle enth&auml;lt alle relevanten Infos &uuml;ber die

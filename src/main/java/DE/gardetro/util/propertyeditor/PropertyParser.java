@@ -24,6 +24,9 @@ public class PropertyParser {
 	protected final static int COMMENT = 1;
 	protected final static int EMPTY = 2;
 	protected final static int ERROR = 3;
+
+	/** A line ending in an odd number of backslashes. */
+	private final static String CONTINUED = "(?s).*(?<!\\\\)(\\\\\\\\)*\\\\";
 	
 	public PropertyParser(String file) {
 		try {
@@ -62,9 +65,10 @@ public class PropertyParser {
 					}
 					else {								// line is a key/value line
 						int index = line.indexOf('=');
-						// A trailing backslash marks a continuation; key and value are kept across
-						// loop iterations until the last continued line arrives.
-						if (line.lastIndexOf("\\") == line.length() - 1) {
+						// An odd number of trailing backslashes marks a continuation (an even number are
+						// escaped backslashes); key and value are kept across loop iterations until the
+						// last continued line arrives.
+						if (line.matches(CONTINUED)) {
 							multiLineValue = true;
 						}
 							
@@ -102,8 +106,9 @@ public class PropertyParser {
 					// trimmed line, e.g. "x=ab\" then "cd" gives value "abcd".
 					value = value.substring(0, value.lastIndexOf("\\"));
 					value = value.concat(line.trim());
-					// The value still ends in a backslash, so keep collecting and add no node yet.
-					if (value.lastIndexOf("\\") == value.length() -1) {
+					// The value still ends in an odd number of backslashes, so keep collecting and add
+					// no node yet.
+					if (value.matches(CONTINUED)) {
 						multiLineValue = true;
 						continue;
 					}

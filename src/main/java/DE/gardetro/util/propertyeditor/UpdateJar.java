@@ -65,8 +65,8 @@ public class UpdateJar {
 						baos.write(buffer, 0, len);
 					} while (len >= 0);
 				} else {
-					// The map must hold a root node for each selected entry name.
-					writeChangedProperties(entryName, anEditablePropertyFilesTable);
+					// The map must hold a root node for each selected entry of this jar.
+					writeChangedProperties(aJarFileName + "!/" + entryName, anEditablePropertyFilesTable);
 				}
 
 				jarOutStream.flush();

@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +73,40 @@ class PDFManipulatorDruckstrasseBWTest {
                 .min((a, b) -> Float.compare(a.getYDirAdj(), b.getYDirAdj())).get();
             assertEquals("S", first.getCharacter());
             assertEquals(15, first.getXDirAdj(), 1.0);
+            assertEquals(842 - 830, first.getYDirAdj(), 1.0);
+        } finally {
+            doc.close();
+        }
+    }
+
+    @Test
+    void measuresPagesWithTheirRotationAndAddsTheTurnToIt() throws Exception {
+        // page 1: landscape as MediaBox 595x842 with /Rotate 90; page 2: portrait as 842x595 with /Rotate 90
+        File pdf = new File(dir, "gedreht.pdf");
+        Document document = new Document(PageSize.A4.rotate());
+        PdfWriter.getInstance(document, new FileOutputStream(pdf));
+        document.open();
+        document.add(new Paragraph("Seite 1"));
+        document.setPageSize(TestPdfs.LANDSCAPE.rotate());
+        document.newPage();
+        document.add(new Paragraph("Seite 2"));
+        document.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new FileInputStream(pdf)) {
+            new PDFManipulatorDruckstrasseBW().apply("STEUERSATZ-0815", in, out);
+        }
+
+        PdfReader reader = new PdfReader(out.toByteArray());
+        assertEquals(0, reader.getPageRotation(1));
+        assertEquals(90, reader.getPageRotation(2));
+        reader.close();
+        PDDocument doc = PDDocument.load(new ByteArrayInputStream(out.toByteArray()));
+        try {
+            Stripper page1 = new Stripper(1);
+            page1.getText(doc);
+            TextPosition first = page1.positions.stream()
+                .min((a, b) -> Float.compare(a.getYDirAdj(), b.getYDirAdj())).get();
+            assertEquals("S", first.getCharacter());
             assertEquals(842 - 830, first.getYDirAdj(), 1.0);
         } finally {
             doc.close();

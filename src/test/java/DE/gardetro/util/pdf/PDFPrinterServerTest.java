@@ -1,7 +1,13 @@
 package DE.gardetro.util.pdf;
 
+import static DE.gardetro.util.meldung.DialogKlicker.ergebnis;
+import static DE.gardetro.util.meldung.DialogKlicker.imHintergrund;
+import static DE.gardetro.util.meldung.DialogKlicker.klicke;
+import static DE.gardetro.util.meldung.DialogKlicker.knopf;
+import static DE.gardetro.util.meldung.DialogKlicker.warteAuf;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,11 +15,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import sun.print.ServiceDialog;
 
 class PDFPrinterServerTest {
 
@@ -88,5 +97,19 @@ class PDFPrinterServerTest {
         assertEquals(0, printer.print(new File[] {one, two}).length);
         assertEquals(0, new File(dir, "tmp").list().length);
         assertTrue(!printerDir.exists());
+    }
+
+    @Test
+    void cancelledPrintDialogGivesFalse() throws Exception {
+        File one = TestPdfs.create(new File(dir, "a.pdf"), 1, null, null);
+        PDFPrinterServer printer = new PDFPrinterServer();
+        printer.setShowPrinterDialog(true);
+
+        CompletableFuture<Boolean> printed = imHintergrund(() -> printer.print(one));
+        String cancel = ServiceDialog.getMsg("button.cancel");
+        klicke(warteAuf(d -> d instanceof ServiceDialog && knopf(d, cancel) != null), cancel);
+
+        assertFalse(ergebnis(printed));
+        assertFalse(printerDir.exists());
     }
 }

@@ -57,4 +57,10 @@ class PropertyParserTest {
         assertEquals("port", nodes.get(1).getKey());
         assertEquals("1099", nodes.get(1).getValue());
     }
+
+    @Test
+    void valueEndingInEscapedBackslashIsNotContinued() {
+        String text = "logdir=C:\\\\temp\\\\\ntimeout=30\nliste=a\\\\\\\n  b\n";
+        assertEquals("logdir=C:\\\\temp\\\\\ntimeout=30\nliste=a\\\\b\n", write(parse(text)));
+    }
 }

@@ -81,7 +81,10 @@ class StartupPropertyEditorTest {
         File jars = new File(dir, "jars");
         jars.mkdir();
         File jar = new File(jars, "client.jar");
-        writeJar(jar);
+        writeJar(jar, DEG);
+        // a second jar with its own deg.properties keeps its own lines
+        File other = new File(jars, "other.jar");
+        writeJar(other, "# Zweites\nservername=alt\nextra=ja\n");
 
         // profile ProfilCS.Client.Test; its Quelle.Pfad lib/ does not exist, so the folder is asked for
         StartupPropertyEditor.main(new String[] {"profilcs", "xc", "test"});
@@ -140,6 +143,9 @@ class StartupPropertyEditorTest {
             assertNotNull(entry.getCodeSigners());
             assertEquals("Klasse", readEntry(signed, "DE/Klasse.class"));
         }
+        try (JarFile signed = new JarFile(other, true)) {
+            assertEquals("# Zweites\nservername=neu\nextra=ja\n", readEntry(signed, "deg.properties"));
+        }
 
         // Info opens its dialog, OK closes it
         SwingUtilities.invokeLater(() -> frame.infoMenuItem.doClick());
@@ -157,8 +163,8 @@ class StartupPropertyEditorTest {
     }
 
     /** A jar whose deg.properties is stored uncompressed, so its entry carries size and CRC. */
-    private static void writeJar(File jar) throws Exception {
-        byte[] deg = DEG.getBytes(StandardCharsets.ISO_8859_1);
+    private static void writeJar(File jar, String text) throws Exception {
+        byte[] deg = text.getBytes(StandardCharsets.ISO_8859_1);
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
