@@ -80,8 +80,11 @@ public class DifferenceList<E> implements List<E>, Serializable, Cloneable, IDif
   public void removeAll() {
     // Objects added since the last setUnchanged vanish without a trace; all others are recorded as
     // removed. Example: current [a, b, c] with added [c] ends with removed [a, b] and added empty.
-    // Update marks are kept.
+    // Update marks of the removed objects are dropped.
     ensureRemoveList();
+    if (updatedList!=null) {
+      updatedList.removeAll(currentList);
+    }
     if (addedList!=null) {
       Collection temp = CollectionHelper.intersection( addedList, currentList );
       addedList.removeAll(temp);
@@ -259,7 +262,7 @@ public class DifferenceList<E> implements List<E>, Serializable, Cloneable, IDif
           isAddedAll = false;
       }
       else {
-        currentList.add(index, object);
+        currentList.add(index++, object);
       }
     }
     return isAddedAll;

@@ -166,11 +166,9 @@ public class DifferenceListWithSum<E> extends AbstractCollection<E> implements I
 
   @Override
   public boolean removeAll(Collection<?> c) {
-    if (this.originalList.removeAll(c)) {
-      sumUp();
-      return true;
-    }
-    return false;
+    boolean result = this.originalList.removeAll(c);
+    sumUp();
+    return result;
   }
 
   @Override

@@ -139,10 +139,10 @@ public class PrintTimer
         for (Iterator i = max.keySet().iterator(); i.hasNext();)
         {
             String key = (String)i.next();
-            // The average uses integer division before rounding, so 25 ms over 2 calls gives 12.
+            // The average divides as double before rounding, so 29 ms over 3 calls gives 10.
             // Every symbol needs at least one measurement before toString(), since a count of 0
             // makes the division throw.
-            buf.append(key + ":" + "\t" + String.valueOf(round(((Long)fullTime.get(key)).longValue() / ((Long)count.get(key)).longValue())) + " ms;\t\t" + String.valueOf(round(((Double)max.get(key)).doubleValue())) + " ms;\t\t" + String.valueOf(round(((Double)min.get(key)).doubleValue())) + " ms;\t\t" + String.valueOf(round(((Long)count.get(key)).doubleValue())) + ";\n");
+            buf.append(key + ":" + "\t" + String.valueOf(round(((Long)fullTime.get(key)).doubleValue() / ((Long)count.get(key)).longValue())) + " ms;\t\t" + String.valueOf(round(((Double)max.get(key)).doubleValue())) + " ms;\t\t" + String.valueOf(round(((Double)min.get(key)).doubleValue())) + " ms;\t\t" + String.valueOf(round(((Long)count.get(key)).doubleValue())) + ";\n");
         }
 
         buf.append("\n");

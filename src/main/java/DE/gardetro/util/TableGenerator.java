@@ -103,6 +103,7 @@ public class TableGenerator
             dropTable();
             //Fehlerarray passend machen
             errorSpalten = new boolean[columns.size()];
+            this.sqlStatement = null;
             String sqlStatement = buildSqlStatement(CREATE, new String[]{buildCreateStatementPart(columns,tolerant)});
             getContext().startTrans();
             try{
@@ -204,8 +205,8 @@ public class TableGenerator
                     }
                     tableItems.add(item);
                 }
-                itemIterator = tableItems.iterator();
             }
+            itemIterator = tableItems.iterator();
             tableItemsReader.close();
         } catch (BODBException bode) {
             throw new DegRTException("Fehler beim Holen von Daten aus einer Tabelle. ", bode);

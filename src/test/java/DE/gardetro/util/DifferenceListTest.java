@@ -51,4 +51,22 @@ class DifferenceListTest {
         assertEquals(5, mitSumme.getSum().betrag);
         assertSame(mitSumme.getSum(), mitSumme.get(2));
     }
+
+    @Test
+    void fuegtAnIndexInReihenfolgeEinUndEntferntVollstaendig() {
+        Posten a = new Posten(1), b = new Posten(2), c = new Posten(3), x = new Posten(4), y = new Posten(5);
+        DifferenceList<Posten> liste = new DifferenceList<Posten>(Arrays.asList(a, b));
+        liste.addAll(1, Arrays.asList(x, y, c));
+        assertEquals(List.of(a, x, y, c, b), liste);
+
+        // removed objects are no longer marked as updated
+        liste.setUpdated(a);
+        liste.removeAll();
+        assertEquals(List.of(), liste.getUpdated());
+
+        // the sum follows even when not every element was found
+        DifferenceListWithSum<Posten> mitSumme = new DifferenceListWithSum<Posten>(new DifferenceList<Posten>(Arrays.asList(a, b, c)), new Summe());
+        mitSumme.removeAll(Arrays.asList(c, x));
+        assertEquals(3, mitSumme.getSum().betrag);
+    }
 }

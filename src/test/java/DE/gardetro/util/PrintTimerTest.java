@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -29,5 +31,23 @@ class PrintTimerTest {
         assertTrue(text.contains("call a():\t"));
         assertTrue(text.contains("Anteil f\u00fcr call c(): \t"));
         assertTrue(text.matches("(?s).*Gesamtzeit: \\d+ ms\n.*"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void durchschnittWirdGerundet() throws Exception {
+        PrintTimer.recreate(new String[] {"a"});
+        try {
+            PrintTimer timer = PrintTimer.instance();
+            // 29 ms over 3 calls
+            for (Object[] wert : new Object[][] {{"fullTime", 29L}, {"count", 3L}}) {
+                Field feld = PrintTimer.class.getDeclaredField((String) wert[0]);
+                feld.setAccessible(true);
+                ((Map<String, Long>) feld.get(timer)).put("a", (Long) wert[1]);
+            }
+            assertTrue(timer.toString().contains("a:\t10 ms;"));
+        } finally {
+            PrintTimer.recreate(new String[] {"call a()", "call b()", "call c()"});
+        }
     }
 }

@@ -1,6 +1,7 @@
 package DE.gardetro.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,9 +36,17 @@ class TableGeneratorTest {
             assertEquals(2, ((Number) item.get("nr")).intValue());
             assertEquals("Bert", item.get("name"));
             assertTrue(item.get("geboren").toString().startsWith("1985-04-03"));
+            // a query without rows gives nothing of the query before
+            assertEquals(1, tg.tableItem("name", "Bert"));
+            assertEquals(0, tg.tableItem("name", "Zoe"));
+            assertFalse(tg.hasNextTableItem());
             assertThrows(IllegalArgumentException.class, () -> tg.tableItem("alter", "1"));
             // the key makes a second row with the same number fail
             assertThrows(RuntimeException.class, () -> tg.fillTable(Arrays.asList("1", "Carl", "")));
+            // the INSERT follows a table created with fewer columns
+            tg.createTable(Arrays.asList("nr", "name"));
+            tg.fillTable(Arrays.asList("2", "Bert"));
+            assertEquals(Arrays.asList("Bert"), tg.getColumnItemsFromTable("name"));
             assertEquals(TableGenerator.CREATE_TABLE_NOTHING_DONE, tg.createTable(Arrays.asList()));
         } finally {
             cm.detachFromThread(pc);

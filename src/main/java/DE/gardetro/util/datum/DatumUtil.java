@@ -1,6 +1,8 @@
 package DE.gardetro.util.datum;
 
 import java.text.DateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
 
@@ -12,11 +14,6 @@ import java.util.Locale;
 public class DatumUtil {
 
   private static Locale loc = new Locale("de", "DE");
-
-  /** Sekunden pro Tag */
-  private static final long secProTag = 24 * 60 * 60;
-  /** Millisekunden pro Sekunde */
-  private static final long milleSec = 1000;
 
   /**
    * Konvertiert ein Date in einen deutschen String.
@@ -45,10 +42,10 @@ public class DatumUtil {
    */
   public static String getZukunftsDatumString(Date d, long diff) {
 
-    // Days are added as fixed blocks of 86,400,000 ms, so diff 30 adds 2,592,000,000 ms. Both
-    // constants are long, so the product is computed in long. Across a daylight-saving change the
-    // local time shifts by one hour. d must not be null.
-    Date d30 = new Date(d.getTime() + secProTag * diff * milleSec);
+    // Calendar days are added in the default time zone, so the local time stays the same across a
+    // daylight-saving change. d must not be null.
+    Date d30 = Date.from(Instant.ofEpochMilli(d.getTime()).atZone(ZoneId.systemDefault())
+        .plusDays(diff).toInstant());
 
     return (DateFormat.getDateInstance(DateFormat.MEDIUM, loc).format(d30));
 
@@ -62,7 +59,8 @@ public class DatumUtil {
    * @return den Date
    */
   public static Date getZukunftsDatumDate(Date d, long diff) {
-    return new Date(d.getTime() + secProTag * diff * milleSec);
+    return Date.from(Instant.ofEpochMilli(d.getTime()).atZone(ZoneId.systemDefault())
+        .plusDays(diff).toInstant());
   }
 
   /**
@@ -97,7 +95,8 @@ public class DatumUtil {
   public static boolean isDatumNochGueltig(Date d, long diff){
     // True while d plus diff days still lies after the current time; a negative diff moves the
     // limit back.
-    Date myDate = new Date(d.getTime() + secProTag*diff*milleSec);
+    Date myDate = Date.from(Instant.ofEpochMilli(d.getTime()).atZone(ZoneId.systemDefault())
+        .plusDays(diff).toInstant());
     return isDatumNochGueltig(myDate);
   }
 
@@ -109,8 +108,8 @@ public class DatumUtil {
    * @return true, wenn das Datum d1 nicht &auml;lter ist als Datum (d2). false andernfalls
    */
   public static boolean isDatumNochGueltig(Date d1, Date d2){
-    // True only when d1 lies strictly after d2; equal instants give false.
-    return d2.before(d1);
+    // True unless d1 lies before d2; equal instants give true.
+    return !d1.before(d2);
   }
 
   /**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,5 +28,21 @@ class DatumUtilTest {
         assertFalse(DatumUtil.isDatumNochGueltig(datum, spaeter));
         assertFalse(DatumUtil.isDatumNochGueltig(datum));
         assertTrue(DatumUtil.isDatumNochGueltig(new Date(), 1));
+        // an equal date is not older
+        assertTrue(DatumUtil.isDatumNochGueltig(datum, new Date(datum.getTime())));
+    }
+
+    @Test
+    void tageSindKalendertage() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            // the 30 days cross the end of summer time
+            Date datum = DatumUtil.getKonvDatum("15.10.2024");
+            assertEquals("14.11.2024", DatumUtil.getZukunftsDatumString(datum, 30));
+            assertEquals("14.11.2024", DatumUtil.getDatumString(DatumUtil.getZukunftsDatumDate(datum, 30)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
