@@ -44,8 +44,7 @@ public class DatumUtil {
 
     // Calendar days are added in the default time zone, so the local time stays the same across a
     // daylight-saving change. d must not be null.
-    Date d30 = Date.from(Instant.ofEpochMilli(d.getTime()).atZone(ZoneId.systemDefault())
-        .plusDays(diff).toInstant());
+    Date d30 = getZukunftsDatumDate(d, diff);
 
     return (DateFormat.getDateInstance(DateFormat.MEDIUM, loc).format(d30));
 
@@ -95,8 +94,7 @@ public class DatumUtil {
   public static boolean isDatumNochGueltig(Date d, long diff){
     // True while d plus diff days still lies after the current time; a negative diff moves the
     // limit back.
-    Date myDate = Date.from(Instant.ofEpochMilli(d.getTime()).atZone(ZoneId.systemDefault())
-        .plusDays(diff).toInstant());
+    Date myDate = getZukunftsDatumDate(d, diff);
     return isDatumNochGueltig(myDate);
   }
 

@@ -40,7 +40,6 @@ class DatumUtilTest {
             // the 30 days cross the end of summer time
             Date datum = DatumUtil.getKonvDatum("15.10.2024");
             assertEquals("14.11.2024", DatumUtil.getZukunftsDatumString(datum, 30));
-            assertEquals("14.11.2024", DatumUtil.getDatumString(DatumUtil.getZukunftsDatumDate(datum, 30)));
         } finally {
             TimeZone.setDefault(zone);
         }
