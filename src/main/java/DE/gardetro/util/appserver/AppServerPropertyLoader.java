@@ -1,8 +1,10 @@
 package DE.gardetro.util.appserver;
 
+import DE.gardetro.allg.ParamSourceNotFoundException;
 import DE.gardetro.util.ejb.RemoteExecutor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -23,17 +25,26 @@ public class AppServerPropertyLoader extends RemoteExecutor {
     }
 
     /**
-     * Returns whatever execute() yields, cast to Properties.
+     * Returns whatever execute() yields, cast to Properties; ParamSourceNotFoundException if the
+     * server does not find propertyFile.
      */
     public Properties loadProperties() {
-        return (Properties) execute();
+        Properties p = (Properties) execute();
+        if (p == null) {
+            throw new ParamSourceNotFoundException("Parameterquelle <" + propertyFile + "> nicht gefunden");
+        }
+        return p;
     }
 
     @Override
     protected Object doExecuteOnServer() {
         Properties p = new Properties();
+        InputStream in = getClass().getResourceAsStream(propertyFile);
+        if (in == null) {
+            return null;
+        }
         try {
-            p.load(getClass().getResourceAsStream(propertyFile));
+            p.load(in);
             return p;
         } catch (IOException ex) {
             // IOException is rethrown unchecked, so callers get no checked exception.

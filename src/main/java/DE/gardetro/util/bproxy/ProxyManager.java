@@ -8,6 +8,8 @@ import DE.gardetro.util.degexception.DegRTException;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
 
 /**
  * On the client every proxy gets an EJBProxyManager; on the server the manager class is derived
@@ -211,11 +213,10 @@ public abstract class ProxyManager {
 	 * Ersetzt alle Proxy-Atribute von <code>collection</code> mit den persistenten Inhalten der Odb.
 	 */
 	public static void updateProxies(Collection collection) {
-		Iterator it = collection.iterator();
+		ListIterator it = ((List) collection).listIterator();
 		while (it.hasNext()) {
 			Proxy proxy = (Proxy) it.next();
-			// The Proxy returned by updateProxy is not used here.
-			getProxyManager(proxy).updateProxy(proxy.getBOId(), proxy.getBOClassName());
+			it.set(getProxyManager(proxy).updateProxy(proxy.getBOId(), proxy.getBOClassName()));
 		}
 	}
 

@@ -37,6 +37,7 @@ public class AbbrechenEJBWrapper implements Abbrecher, Serializable
 	{
 		// Once remove() has cleared the bean, cancelling does nothing.
 		if( bean==null ) { return; }
+		abbruchGewuenscht = true;
 		Exception exception = null;
 		// Up to ANZAHL_VERSUCHE attempts are made. Only RemoteException is retried, and if every
 		// attempt fails the last one is rethrown wrapped.

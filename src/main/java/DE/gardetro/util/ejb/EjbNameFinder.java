@@ -200,6 +200,14 @@ public class EjbNameFinder
       // Clearing at every start tag leaves only the text of the innermost element. That is enough,
       // because only the leaf elements ejb-name and remote are read.
       this.contents.reset();
+      if (qName.equals(SESSION_EJB) || qName.equals(ENTITY_EJB))
+      {
+        this.remote = null;
+      }
+      else if (qName.equals(EJB_REF))
+      {
+        this.inEjbRef = true;
+      }
     }
 
 
@@ -214,7 +222,11 @@ public class EjbNameFinder
       {
         this.elements.put(this.remote, this.ejbName);
       }
-      else if (qName.equals(EJB_REMOTE))
+      else if (qName.equals(EJB_REF))
+      {
+        this.inEjbRef = false;
+      }
+      else if (qName.equals(EJB_REMOTE) && !this.inEjbRef)
       {
         this.remote = this.contents.toString();
       }
@@ -239,9 +251,11 @@ public class EjbNameFinder
 
     private String ejbName;
     private String remote;
+    private boolean inEjbRef;
 
     private static final String EJB_NAME = "ejb-name";
     private static final String EJB_REMOTE = "remote";
+    private static final String EJB_REF = "ejb-ref";
     private static final String SESSION_EJB = "session";
     private static final String ENTITY_EJB = "entity";
   }

@@ -317,6 +317,7 @@ public class JMSHelper {
 	 */
 	private TopicPublisher createMessagePublisher(Topic topic, TopicSession session) throws JMSException {
 		TopicPublisher publisher = session.createPublisher(topic);
+		publisher.setDeliveryMode(DeliveryMode.NON_PERSISTENT);
 		return publisher;
 	}
 

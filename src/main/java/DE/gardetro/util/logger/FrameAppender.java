@@ -30,9 +30,9 @@ public class FrameAppender extends AppenderSkeleton {
      * Closes the Frame.
      */
     public void close() {
-	    // close also goes through getFrame, so a frame that was never opened is created and shown
-	    // before it is disposed.
-	    getFrame().dispose();
+	    // A frame that was never opened is not created here.
+	    if (frame != null)
+	        frame.dispose();
     }
     protected void append(LoggingEvent event) {
 	    String msg = this.layout.format(event);

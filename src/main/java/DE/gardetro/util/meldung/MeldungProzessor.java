@@ -28,8 +28,8 @@ public class MeldungProzessor extends BasisMeldungProzessor implements IMeldungP
 
 
     /**
-     * A ListeMeldung gets a ListeProzessor here; every other Meldung gets a plain
-     * MeldungProzessor.
+     * A ListeMeldung gets a ListeProzessor here, an EingabeMeldung an EingabeProzessor; every other
+     * Meldung gets a plain MeldungProzessor.
      */
     public static String verarbeiteMeldung(Meldung meldung)
     {
@@ -47,7 +47,7 @@ public class MeldungProzessor extends BasisMeldungProzessor implements IMeldungP
 
     /**
      * Overloads are chosen by static type. An EingabeMeldung or ListeMeldung typed as Meldung goes
-     * through erstelleProzessor instead.
+     * through erstelleProzessor instead, which gives it the same processor.
      */
     public static String verarbeiteMeldung(EingabeMeldung meldung)
     {
@@ -235,7 +235,7 @@ public class MeldungProzessor extends BasisMeldungProzessor implements IMeldungP
 
 
     /**
-     * Only ListeMeldung gets its own processor here.
+     * ListeMeldung and EingabeMeldung get their own processors here.
      */
     private static MeldungProzessor erstelleProzessor(Meldung meldung)
     {
@@ -244,6 +244,10 @@ public class MeldungProzessor extends BasisMeldungProzessor implements IMeldungP
         if (meldung instanceof ListeMeldung)
         {
             prozessor = new ListeProzessor((ListeMeldung)meldung);
+        }
+        else if (meldung instanceof EingabeMeldung)
+        {
+            prozessor = new EingabeProzessor((EingabeMeldung)meldung);
         }
         else
         {

@@ -40,8 +40,8 @@ class DispatcherParameter {
         try {
             result = Integer.parseInt(anz);
         } catch (NumberFormatException ex) {
-            // DEFAULT_THREAD_COUNT applies only to an unparsable value. A parameter that is
-            // missing everywhere yields 1.
+            // DEFAULT_THREAD_COUNT applies to an unparsable value and to a parameter that is
+            // missing everywhere.
             result = DEFAULT_THREAD_COUNT;
         }
 
@@ -97,7 +97,7 @@ class DispatcherParameter {
 
     /**
      * Strips the last dotted segment until a key is found, e.g. PoolSize.a.b, then PoolSize.a,
-     * then PoolSize. With no dot left the result is "1".
+     * then PoolSize. With no dot left the result is null, so the caller's default applies.
      */
     private String getParamAnzahl(String paramName) {
         final String anz;
@@ -112,7 +112,7 @@ class DispatcherParameter {
                 // verkürzten Param Name wieder versuchen
                 anz = getParamAnzahl(paramName.substring(0, indexPunkt));
             } else {
-                anz = "1";
+                anz = null;
             }
         }
         return anz;

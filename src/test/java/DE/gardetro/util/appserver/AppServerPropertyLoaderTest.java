@@ -1,9 +1,11 @@
 package DE.gardetro.util.appserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import DE.gardetro.allg.Konfig;
 import DE.gardetro.allg.KonfigFactory;
+import DE.gardetro.allg.ParamSourceNotFoundException;
 import DE.gardetro.util.ejb.EjbHost;
 
 import org.junit.jupiter.api.Test;
@@ -21,5 +23,6 @@ class AppServerPropertyLoaderTest {
         Konfig konfig = KonfigFactory.getKonfig("deg");
         konfig.addRemoteParamSource("config.KundenParameter");
         assertEquals("0", konfig.getParam("Land.Nummer"));
+        assertThrows(ParamSourceNotFoundException.class, () -> konfig.addRemoteParamSource("config.GibtEsNicht"));
     }
 }

@@ -2,6 +2,7 @@ package DE.gardetro.util.bproxy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,5 +94,16 @@ class ProxyManagerTest {
         k.deleteBusinessObject();
         BONichtGefundenException e = assertThrows(BONichtGefundenException.class, k::updateProxy);
         assertEquals(oid.toString(), e.getBOId());
+    }
+
+    @Test
+    void updateProxiesErsetztDieProxysDerListe() {
+        Kunde k = new Kunde();
+        k.name = "Schulz";
+        k.schreibeBusinessObject();
+        k.name = "Meier";
+        List<Proxy> liste = new ArrayList<Proxy>(List.of(k));
+        ProxyManager.updateProxies(liste);
+        assertEquals("Schulz", ((Kunde) liste.get(0)).name);
     }
 }

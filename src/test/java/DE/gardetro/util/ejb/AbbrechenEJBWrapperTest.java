@@ -2,6 +2,7 @@ package DE.gardetro.util.ejb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -51,6 +52,8 @@ class AbbrechenEJBWrapperTest {
 
         abbrecher.reset();
         assertFalse(abbrecher.isAbbruchGewuenscht());
+        abbrecher.abbrechen();
+        assertTrue(abbrecher.isAbbruchGewuenscht());
         abbrecher.remove();
     }
 }

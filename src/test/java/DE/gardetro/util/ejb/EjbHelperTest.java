@@ -51,6 +51,18 @@ class EjbHelperTest {
         assertThrows(DegRTException.class, () -> helper.createSessionBean("DE.gardetro.util.ejb.GibtEsNicht"));
     }
 
+    /** Remote interfaces of the descriptor DE/gardetro/util/ejb/META-INF/ejb-jar.xml (test resources). */
+    interface Konto {}
+    interface Kunde {}
+    interface Auftrag {}
+
+    @Test
+    void jedesRemoteInterfaceGehoertZuSeinemBean() {
+        assertEquals("KontoBean", EjbNameFinder.findJNDIName(Konto.class));
+        assertEquals("KundeBean", EjbNameFinder.findJNDIName(Kunde.class));
+        assertEquals("AuftragBean", EjbNameFinder.findJNDIName(Auftrag.class));
+    }
+
     /** The JVM's registered shutdown hooks (needs --add-opens java.base/java.lang). */
     @SuppressWarnings("unchecked")
     private static Set<Thread> shutdownHooks() throws Exception {

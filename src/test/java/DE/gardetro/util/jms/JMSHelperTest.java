@@ -12,6 +12,7 @@ import java.util.Map;
 
 import javax.jms.Connection;
 import javax.jms.ConnectionFactory;
+import javax.jms.DeliveryMode;
 import javax.jms.Destination;
 import javax.jms.Message;
 import javax.jms.MessageConsumer;
@@ -51,6 +52,7 @@ class JMSHelperTest {
             helper.sendAsyncTopicMessage("TestTopic", new Nachricht("an das Topic"));
             Message message = subscriber.receive(5000);
             assertEquals("an das Topic", ((Nachricht) ((ObjectMessage) message).getObject()).text);
+            assertEquals(DeliveryMode.NON_PERSISTENT, message.getJMSDeliveryMode());
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -48,5 +50,15 @@ class FrameAppenderTest {
             appender.close();
         }
         assertFalse(frame.isDisplayable());
+    }
+
+    @Test
+    void closeOhneEreignisOeffnetKeinFenster() {
+        List<Frame> vorher = Arrays.asList(Frame.getFrames());
+        FrameAppender appender = new FrameAppender();
+        appender.close();
+        for (Frame f : Frame.getFrames()) {
+            assertFalse(f instanceof LogFrame && !vorher.contains(f));
+        }
     }
 }

@@ -3,6 +3,7 @@ package DE.gardetro.util.meldung;
 import static DE.gardetro.util.meldung.DialogKlicker.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -70,6 +71,17 @@ class MeldungProzessorTest {
                 new EingabeMeldung("Name?", MeldungArt.FRAGE, "Eingabe", "vorgabe")));
         klicke(warteAufTitel("Eingabe"), "Abbrechen");
         assertNull(ergebnis(abbruch));
+    }
+
+    @Test
+    void eingabeAlsMeldungGetyptLiefertDenText() throws Exception {
+        Meldung m = new EingabeMeldung("Name?", MeldungArt.FRAGE, "Eingabe", "vorgabe");
+        CompletableFuture<String> ohne = imHintergrund(() -> MeldungProzessor.verarbeiteMeldung(m));
+        klicke(warteAufTitel("Eingabe"), "OK");
+        assertEquals("vorgabe", ergebnis(ohne));
+        CompletableFuture<String> mit = imHintergrund(() -> MeldungProzessor.verarbeiteMeldung(m, (Component) null));
+        klicke(warteAufTitel("Eingabe"), "OK");
+        assertEquals("vorgabe", ergebnis(mit));
     }
 
     @Test

@@ -2,6 +2,8 @@ package DE.gardetro.util.thread;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import DE.gardetro.allg.KonfigFactory;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -59,6 +61,18 @@ class DispatcherTest {
         assertFalse(d.isRunning());
         assertEquals("negativ", d.getLastWorkerException().getMessage());
         assertThrows(RuntimeException.class, () -> d.dispatch(1));
+    }
+
+    @Test
+    void ohneParameterGeltenDieDefaults() {
+        DispatcherParameter parameter = DispatcherParameter.getInstance();
+        parameter.setKonfig(KonfigFactory.getKonfig(new String[0]));
+        try {
+            assertEquals(3, parameter.getDefaultThreadCount());
+            assertEquals(10, parameter.getDefaultPoolSize());
+        } finally {
+            parameter.setKonfig(null);
+        }
     }
 
     @Test

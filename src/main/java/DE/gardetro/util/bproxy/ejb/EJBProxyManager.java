@@ -31,6 +31,14 @@ public class EJBProxyManager extends ProxyManager {
 		super.finalize();
 	}
 
+	public boolean lockBusinessObject(String boId, String className) {
+		try {
+			return getEjb().lockBusinessObject(boId, className);
+		} catch (RemoteException ex) {
+			throw new DegRTException(ex);
+		}
+	}
+
 	public boolean lockBusinessObject(String boId, String className, String user, String client) {
 		try {
 			return getEjb().lockBusinessObject(boId, className, user, client);

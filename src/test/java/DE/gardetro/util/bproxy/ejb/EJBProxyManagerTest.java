@@ -32,6 +32,7 @@ class EJBProxyManagerTest {
         KundeProxy zweiterClient = new KundeProxy();
         zweiterClient.setBOId(kunde.getBOId());
         assertFalse(zweiterClient.lockBusinessObject());
+        assertFalse(zweiterClient.getManager().lockBusinessObject(kunde.getBOId(), kunde.getBOClassName()));
         kunde.unlockBusinessObject();
         assertTrue(KundeProxyManager.GESPERRT.isEmpty());
 

@@ -40,6 +40,11 @@ public class KundeProxyManager extends ProxyManager {
     }
 
     @Override
+    public boolean lockBusinessObject(String boId, String className) {
+        return lockBusinessObject(boId, className, null, null);
+    }
+
+    @Override
     public boolean lockBusinessObject(String boId, String className, String user, String client) {
         return GESPERRT.add(className + "/" + boId);
     }
