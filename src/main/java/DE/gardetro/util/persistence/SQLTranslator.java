@@ -208,6 +208,9 @@ public class SQLTranslator {
 					resList.add(string);
 					inString = false;
 				}
+				else {
+					resList.add(tok);
+				}
 			}
 			else if (inString) {
 				string = string + " " + tok;
@@ -215,6 +218,9 @@ public class SQLTranslator {
 			else {
 				resList.add(tok);
 			}
+		}
+		if (inString) {
+			resList.add(string);
 		}
 		return resList.toArray(new String[0]);
 	}
@@ -263,12 +269,15 @@ public class SQLTranslator {
                 sqlTokens[i].compareToIgnoreCase("unique") == 0) {
             
             	int constrPos;
-                for (constrPos = i + 1; constrPos < sqlTokens.length && sqlTokens[constrPos].compareToIgnoreCase(CONSTRAINT) != 0; constrPos++)
-                    ;
+            	int opendBrackets = 0;
+                for (constrPos = i + 1; constrPos < sqlTokens.length && sqlTokens[constrPos].compareToIgnoreCase(CONSTRAINT) != 0
+                		&& !(opendBrackets == 0 && sqlTokens[constrPos].equals(",")); constrPos++) {
+                    opendBrackets += sqlTokens[constrPos].equals("(") ? 1 : sqlTokens[constrPos].equals(")") ? -1 : 0;
+                }
                 
-                	// If no "constraint" follows, constrPos equals the length and nothing is
-                	// changed.
-                	if (constrPos + 1 < sqlTokens.length) {
+                	// The search ends at the next comma outside brackets, so only the key's own
+                	// clause is searched; if no "constraint" follows there, nothing is changed.
+                	if (constrPos + 1 < sqlTokens.length && sqlTokens[constrPos].compareToIgnoreCase(CONSTRAINT) == 0) {
 	                    String cName = konvertConstraintName(sqlTokens[constrPos + 1]);
 	                    // If "constraint" already precedes the key, only the name is appended.
 	                    if (sqlTokens[i - 1].compareToIgnoreCase(CONSTRAINT) == 0) {

@@ -20,8 +20,7 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 	@Override
 	public String modifySQL(String sqlAnweisung) {
 		
-		// The whole statement, literals included, is lower-cased before any other step.
-		sqlAnweisung = modifyAndReplace(sqlAnweisung.toLowerCase());
+		sqlAnweisung = modifyAndReplace(sqlAnweisung);
 		String[] sqlTokens = getSQLTokens(sqlAnweisung);
 		// An unsupported statement becomes an empty array, which getSQLString turns into "".
 		sqlTokens = modifyInvalids(sqlTokens);
@@ -65,17 +64,16 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 	 * @return mutierte Anweisung
 	 */
 	private String modifyAndReplace(String sql) {
-		// Example: "char(10),x" becomes "char (10)  ,  x". Extra spaces vanish when tokenizing,
-		// but "(10" stays one token.
+		// Example: "char(10),x" becomes "char ( 10 )  ,  x". Extra spaces vanish when tokenizing.
 		sql = sql.replace('\n', ' ');
 		sql = sql.replace('\t', ' ');
-		sql = replaceAll(sql, "(", " (");
-		sql = replaceAll(sql, ")", ") ");
+		sql = replaceAll(sql, "(", " ( ");
+		sql = replaceAll(sql, ")", " ) ");
 		sql = replaceAll(sql, ",", " , ");
 		// Removed before tokenizing, since each clause spans three tokens.
 		sql = replaceAll(sql, "lock mode page", "");
 		sql = replaceAll(sql, "lock mode row", "");
-		// Runs after padding, so it sees "varchar (20 , 5) ".
+		// Runs after padding, so it sees "varchar ( 20 , 5 ) ".
 		sql = modifyVarchar(sql);
 		
 		return sql;
@@ -127,8 +125,8 @@ public class SQLTranslatorDb2 extends SQLTranslator {
     @Override
     protected String konvertConstraintName(String name) {
         
-        // Padding leaves ")" attached to a name such as "pk_x)". Names longer than 18 characters
-        // are cut, so two names sharing their first 18 characters become equal.
+        // Names longer than 18 characters are cut, so two names sharing their first 18
+        // characters become equal.
         name = replaceAll(name, ")", "");
         name = replaceAll(name, ";", "");
         //auf die DB2-Länge abschneiden

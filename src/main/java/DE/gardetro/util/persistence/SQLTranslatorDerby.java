@@ -104,13 +104,12 @@ public class SQLTranslatorDerby extends SQLTranslator {
         String tabName = null;
         String colList = null;
         boolean highClause = false;
-        // "update statistics [high] for table t [( cols )]" becomes an analyze statement. Any
-        // other statement passes through unchanged.
+        // "update statistics [high] for table t [( cols )]" becomes a call of Derby's statistics
+        // procedure. Any other statement passes through unchanged.
         if ((sqlTokens.length > 3) && sqlTokens[0].toLowerCase()
                 .equals("update") && sqlTokens[1].toLowerCase().equals(
                 "statistics")) {
 
-            // Only "high" selects compute; any other third token gives estimate.
             highClause = sqlTokens[2].toLowerCase().equals("high");
             tabName = modifyTablename(extractTabName(sqlTokens));
             colList = extractColList(sqlTokens);
@@ -134,18 +133,12 @@ public class SQLTranslatorDerby extends SQLTranslator {
 
     private String[] createAnalyzeArray(boolean highClause, String tabName,
                                         String colList) {
-        // The array always has eight slots. Without a column list the last three stay single
-        // spaces.
-        String[] analyzeArr = {
-                "analyze", "table", tabName, (highClause) ? "compute" : "estimate",
-                "statistics", " ", " ", " "
+        // Derby updates the statistics of all indexes of the table, so the mode and a column list
+        // are not used. Unquoted names are stored in upper case, and the procedure wants them so.
+        return new String[] {
+                "call", "syscs_util.syscs_update_statistics", "(", "current", "schema", ",",
+                "'" + tabName.toUpperCase() + "'", ",", "null", ")"
         };
-        if (colList != null) {
-            analyzeArr[5] = "for";
-            analyzeArr[6] = "columns";
-            analyzeArr[7] = colList;
-        }
-        return analyzeArr;
     }
 
     /**
@@ -200,7 +193,7 @@ public class SQLTranslatorDerby extends SQLTranslator {
 
 
     private String[] modifyDate(String[] sqlTokens) {
-        // Quoted literals of the form 'YYYY-MM-DD' are wrapped in to_date, but not when they
+        // Quoted literals of the form 'YYYY-MM-DD' are wrapped in date, but not when they
         // already appear inside a to_date call.
         boolean toDateFuncStarted = false;
         for (int i = 0; i < sqlTokens.length; i++) {
@@ -215,7 +208,7 @@ public class SQLTranslatorDerby extends SQLTranslator {
             if (!toDateFuncStarted) {
                 // Twelve characters means ten for the date plus two quotes.
                 if ((date.length() == 12) && (date.matches("^'[12][0-9]{3}-[01][0-9]-[0-3][0-9]'$"))) {
-                    sqlTokens[i] = "to_date(" + date + ",'yyyy-mm-dd')";
+                    sqlTokens[i] = "date(" + date + ")";
                 }
             }
         }

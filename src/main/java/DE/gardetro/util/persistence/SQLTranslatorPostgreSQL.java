@@ -74,6 +74,8 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
     res= replaceAll(res, ";", "");
     // Double quotes become single quotes before maskLiterals runs.
     res= replaceAll(res, "\"", "'");
+    res= replaceAll(res, "\n", " ");
+    res= replaceAll(res, "\r", "");
     res= modifyVarchar(res);
     return maskLiterals(res);
   }
