@@ -36,14 +36,6 @@ public class CountingReader extends FilterReader {
 	}
 
 	/* (non-Javadoc)
-	 * @see java.io.FilterReader#read(char[])
-	 */
-	public int read(char[] cbuf) throws IOException {
-		int rc = super.read(cbuf);
-		return rc;
-	}
-
-	/* (non-Javadoc)
 	 * @see java.io.FilterReader#read(char[], int, int)
 	 */
 	public int read(char[] cbuf, int off, int len) throws IOException {

@@ -102,20 +102,15 @@ public class SQLTranslatorDerby extends SQLTranslator {
 
     private String[] modifyUpdStats(String[] sqlTokens) {
         String tabName = null;
-        String colList = null;
-        boolean highClause = false;
         // "update statistics [high] for table t [( cols )]" becomes a call of Derby's statistics
         // procedure. Any other statement passes through unchanged.
         if ((sqlTokens.length > 3) && sqlTokens[0].toLowerCase()
                 .equals("update") && sqlTokens[1].toLowerCase().equals(
                 "statistics")) {
 
-            highClause = sqlTokens[2].toLowerCase().equals("high");
             tabName = modifyTablename(extractTabName(sqlTokens));
-            colList = extractColList(sqlTokens);
         }
-        return (tabName == null) ? sqlTokens : createAnalyzeArray(highClause,
-                tabName, colList);
+        return (tabName == null) ? sqlTokens : createAnalyzeArray(tabName);
     }
 
     private String extractTabName(String[] sqlTokens) {
@@ -131,39 +126,13 @@ public class SQLTranslatorDerby extends SQLTranslator {
         return tabName;
     }
 
-    private String[] createAnalyzeArray(boolean highClause, String tabName,
-                                        String colList) {
-        // Derby updates the statistics of all indexes of the table, so the mode and a column list
-        // are not used. Unquoted names are stored in upper case, and the procedure wants them so.
+    private String[] createAnalyzeArray(String tabName) {
+        // Derby updates the statistics of all indexes of the table, so a mode word and a column
+        // list are left out. Unquoted names are stored in upper case, and the procedure wants them so.
         return new String[] {
                 "call", "syscs_util.syscs_update_statistics", "(", "current", "schema", ",",
                 "'" + tabName.toUpperCase() + "'", ",", "null", ")"
         };
-    }
-
-    /**
-     * This joins the tokens between the "(" and ")" found from index 5 on, so "( a , b )" gives
-     * "a,b". It returns null if nothing lies between them.
-     */
-    private String extractColList(String[] sqlTokens) {
-        String colList = "";
-        boolean stst = false;
-        for (int i = 5; i < sqlTokens.length; i++) {
-            if (sqlTokens[i].equals(")")) {
-                stst = false;
-            }
-
-            if (stst) {
-                colList = colList + sqlTokens[i];
-            }
-
-            // The flag is raised only after "(" is seen and cleared before ")" is added, so
-            // neither bracket ends up in the list.
-            if (sqlTokens[i].equals("(")) {
-                stst = true;
-            }
-        } // for
-        return (colList.length() == 0) ? null : colList;
     }
 
     /**

@@ -99,7 +99,7 @@ public class PropertyEditor {
               // jede Propertydatei wird in einem seperaten Baum gespeichert
               // key-value liegen aber in den Blattknoten
               // mit dem voll qualifizierten String erfolgen später Vergleiche
-              getEditablePropertyFilesTable().put(alleJarDateien[i] + "!/" + nameEntry, root);
+              getEditablePropertyFilesTable().put(tabellenSchluessel(alleJarDateien[i], nameEntry), root);
 
               stream.close();
 
@@ -443,6 +443,13 @@ public class PropertyEditor {
       editablePropertyFilesTable = new HashMap();
     }
     return editablePropertyFilesTable;
+  }
+
+  /**
+   * Schl&uuml;ssel einer Propertiesdatei in der Tabelle der editierbaren Propertiesdateien.
+   */
+  static String tabellenSchluessel(String jarName, String entryName) {
+    return jarName + "!/" + entryName;
   }
 
   /**

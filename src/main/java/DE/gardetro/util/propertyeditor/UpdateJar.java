@@ -66,7 +66,7 @@ public class UpdateJar {
 					} while (len >= 0);
 				} else {
 					// The map must hold a root node for each selected entry of this jar.
-					writeChangedProperties(aJarFileName + "!/" + entryName, anEditablePropertyFilesTable);
+					writeChangedProperties(PropertyEditor.tabellenSchluessel(aJarFileName, entryName), anEditablePropertyFilesTable);
 				}
 
 				jarOutStream.flush();

@@ -164,13 +164,9 @@ public class ParserFactory {
 
             // Both a URL and a resource path are a system id; a URL (any case "http:") is
             // resolved by DefaultEntityResolver under /vorlagen/dtd.
-            if (conf.getDtd().toLowerCase().startsWith("http:")) {
-                // wenn z.B. http://dtd.example/test.dtd uebergeben wird
-                format.setDoctype(null, conf.getDtd());
-            } else {
-                // wenn z.B. /vorlagen/dtd/prozessdaten.dtd uebergeben wird (als Ressource im CLASSPATH)
-                format.setDoctype(null, conf.getDtd());
-            }
+            // wenn z.B. http://dtd.example/test.dtd oder /vorlagen/dtd/prozessdaten.dtd (als
+            // Ressource im CLASSPATH) uebergeben wird
+            format.setDoctype(null, conf.getDtd());
 
         }
 

@@ -48,9 +48,9 @@ class MessagebrokerFactoryTest {
          // the server's connection follows the client's filters, also when a recipient leaves them all
          Recipient recipient = e -> {};
          client.register(recipient, "u");
-         assertTrue(remoteFiltersEmpty(broker, false));
+         assertTrue(awaitRemoteFiltersEmpty(broker, false));
          client.unregister(recipient);
-         assertTrue(remoteFiltersEmpty(broker, true));
+         assertTrue(awaitRemoteFiltersEmpty(broker, true));
       } finally {
          client.dispose();
          factory.getDefaultBroker().dispose();
@@ -59,7 +59,7 @@ class MessagebrokerFactoryTest {
       }
    }
 
-   private static boolean remoteFiltersEmpty(Messagebroker server, boolean empty) throws InterruptedException {
+   private static boolean awaitRemoteFiltersEmpty(Messagebroker server, boolean empty) throws InterruptedException {
       for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
          if (server.listCarriers().stream().allMatch(c -> c instanceof ServerCarrier
                || c.getRemoteContext().getTopicFilterSet().isEmpty()) == empty) return true;
