@@ -36,7 +36,7 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 			// with one.
 			sqlAnweisung = sqlAnweisung.substring(0, sqlAnweisung.length() - 1);
 		}
-		return sqlAnweisung;
+		return unmaskLiterals(sqlAnweisung);
 
 	}
 
@@ -76,7 +76,7 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 		// Runs after padding, so it sees "varchar ( 20 , 5 ) ".
 		sql = modifyVarchar(sql);
 		
-		return sql;
+		return maskLiterals(sql);
 	      		
 	}
 

@@ -61,6 +61,10 @@ class SQLTranslatorTest {
             translate("Db2", "select * from t where name in ('a b', 'c d') and x = 1"));
         // the case of the statement, literals included, is kept
         assertEquals("SELECT * FROM t WHERE name = 'Anna Maria'", translate("Db2", "SELECT * FROM t WHERE name = 'Anna Maria'"));
+        // text inside literals is neither padded nor joined with single spaces
+        assertEquals("insert into kunde ( name , ort ) values ( 'Müller, Hans' , 'Bad Homburg (Taunus)' )",
+            translate("Db2", "insert into kunde (name, ort) values ('Müller, Hans', 'Bad Homburg (Taunus)')"));
+        assertEquals("update kunde set name = 'a  b' where nr = 1", translate("Db2", "update kunde set name = 'a  b' where nr = 1"));
         // brackets are tokens of their own
         assertEquals("create table x ( id int , constraint pk_x primary key ( id ) )",
             translate("Db2", "create table x (id int, primary key (id) constraint pk_x)"));
