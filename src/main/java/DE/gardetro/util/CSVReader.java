@@ -158,9 +158,9 @@ public class CSVReader
 		
 		catch (IOException e) 
 		{
-			// The error is shown, but start() still returns true. false only ever means a BREAK
-			// result.
+			// The error is shown and start() returns false, as for a BREAK result.
 			ExceptionManager.getManager().addAndShow(e);
+			return false;
 		} 
 		finally {
 			// Close failures are ignored so they cannot replace the result of the run.

@@ -3,8 +3,12 @@ package DE.gardetro.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static DE.gardetro.util.meldung.DialogKlicker.ergebnis;
+import static DE.gardetro.util.meldung.DialogKlicker.imHintergrund;
+import static DE.gardetro.util.meldung.DialogKlicker.warteAuf;
 
 import DE.gardetro.allg.Konfig;
+import DE.gardetro.util.degexception.ExceptionDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,6 +16,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -76,5 +83,20 @@ class CSVReaderTest {
         assertFalse(reader.start());
         assertEquals(List.of("1:a=1"), handler.geschrieben);
         assertEquals("Abbruch in Zeile 2", reader.getErrorList().get(2));
+    }
+
+    @Test
+    void fehlendeDateiGiltAlsAbbruch(@TempDir Path dir) throws Exception {
+        DegEnvironment.setDegEnvironment(new DegEnvironment());
+        try {
+            CSVReader reader = new CSVReader();
+            reader.setCSVHandler(new BetragHandler());
+            reader.setPath(dir.toString());
+            CompletableFuture<Boolean> f = imHintergrund(reader::start);
+            SwingUtilities.invokeLater(warteAuf(d -> d instanceof ExceptionDialog)::dispose);
+            assertFalse(ergebnis(f));
+        } finally {
+            DegEnvironment.removeDegEnvironment();
+        }
     }
 }
