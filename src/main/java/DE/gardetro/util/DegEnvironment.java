@@ -66,7 +66,7 @@ public class DegEnvironment {
   private static InheritableThreadLocal<DegEnvironment> degEnvironment =
     new InheritableThreadLocal<DegEnvironment>();
 
-  public Object getEnvObject(String key) {
+  public synchronized Object getEnvObject(String key) {
     return envMap.get(key);
   }
 
@@ -79,7 +79,7 @@ public class DegEnvironment {
   }
 
   @SuppressWarnings("unchecked")
-  public Set<Integer> getAntragsJahreFromKomplexe() {
+  public synchronized Set<Integer> getAntragsJahreFromKomplexe() {
     // Fetched from the server bean once per environment and then cached. On failure nothing is
     // cached, so the next call tries again.
     if (!this.envMap.containsKey("AntragsJahreFromKomplexe")) {
@@ -99,7 +99,7 @@ public class DegEnvironment {
     addEnvObject(envObject.getClass().getName(), envObject);
   }
 
-  public void addEnvObject(String key, Object envObject) {
+  public synchronized void addEnvObject(String key, Object envObject) {
     // Null values are rejected so that a null from getEnvObject always means the key is absent.
     if (envObject == null) {
       throw new DegRTException("Das envObject darf nicht null sein.");
@@ -107,7 +107,7 @@ public class DegEnvironment {
     this.envMap.put(key, envObject);
   }
 
-  public void removeEnvObject(Object envObject) {
+  public synchronized void removeEnvObject(Object envObject) {
     if (envObject == null) {
       throw new DegRTException("Das envObject darf nicht null sein.");
     }
@@ -116,7 +116,7 @@ public class DegEnvironment {
     this.envMap.remove(envObject.getClass().getName());
   }
 
-  public void removeEnvKey(String key) {
+  public synchronized void removeEnvKey(String key) {
     if (key == null) {
       throw new DegRTException("Key darf nicht null sein.");
     }
@@ -152,7 +152,7 @@ public class DegEnvironment {
         toLowerCase();
   }
 
-  public Long getLandesNummer() {
+  public synchronized Long getLandesNummer() {
     // Cached after the first call. If the bean call fails for any reason, the number comes from
     // the customer parameter Land.Nummer, which must parse as a long.
     if (!envMap.containsKey(LAND)) {
