@@ -111,7 +111,7 @@ public class DifferenceListWithSum<E> extends AbstractCollection<E> implements I
   public int indexOf(Object o) {
     // An object equal to the sum row is reported at the sum row's index before the original list
     // is searched.
-    if ((o != null) && o.equals(this.sum)) {
+    if ((o != null) && !this.originalList.isEmpty() && o.equals(this.sum)) {
       return this.originalList.size();
     }
     return this.originalList.indexOf(o);

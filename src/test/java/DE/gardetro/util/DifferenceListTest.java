@@ -69,4 +69,11 @@ class DifferenceListTest {
         mitSumme.removeAll(Arrays.asList(c, x));
         assertEquals(3, mitSumme.getSum().betrag);
     }
+
+    @Test
+    void leereListeHatKeineSummenzeile() {
+        DifferenceListWithSum<Posten> mitSumme = new DifferenceListWithSum<Posten>(new DifferenceList<Posten>(), new Summe());
+        assertEquals(0, mitSumme.size());
+        assertEquals(-1, mitSumme.indexOf(mitSumme.getSum()));
+    }
 }
