@@ -115,6 +115,14 @@ public class FactoryFinder extends Finder {
 			catch(IOException ioe) {
 				throw new DegRTException("IOException beim Laden der Properties-Datei <" + propertiesName + ">", ioe);
 			}
+			finally {
+				try {
+					is.close();
+				}
+				catch(IOException closeEx) {
+					// Fehler beim Schliessen wird ignoriert
+				}
+			}
 		}
 		return props;
 	}
