@@ -63,7 +63,8 @@ public class FileZipper {
         // The source must be gzip data. Otherwise the GZIPInputStream constructor throws and the
         // method returns false.
         try {
-            zipStream = new BufferedInputStream(new GZIPInputStream(new FileInputStream(zipFileName)));
+            zipStream = new FileInputStream(zipFileName);
+            zipStream = new BufferedInputStream(new GZIPInputStream(zipStream));
             fileStreamOut = new BufferedOutputStream(new FileOutputStream(targetFileName));
             StreamHelper.copyStream(zipStream, fileStreamOut);
         }
