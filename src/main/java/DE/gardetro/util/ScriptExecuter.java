@@ -6,6 +6,7 @@ import DE.gardetro.allg.KonfigFactory;
 import de.jwam.lang.contract.Contract;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -176,6 +177,11 @@ public class ScriptExecuter
             {
                 showOutputAndWait(cmdparm);
             }
+            else
+            {
+                discardAsync(myProcess.getInputStream());
+                discardAsync(myProcess.getErrorStream());
+            }
         } 
         catch (Exception e)
         {
@@ -183,6 +189,32 @@ public class ScriptExecuter
         }
 
         return myReturnValue;
+    }
+
+    private static void discardAsync( final InputStream in )
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                byte[] buf = new byte[1024];
+                try
+                {
+                    while ( in.read(buf) != -1 )
+                    {
+                    }
+                }
+                catch ( IOException e )
+                {
+                }
+                finally
+                {
+                    try { in.close(); } catch ( IOException e ) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
     
     private void showOutputAndWait( String[] cmdparm )
@@ -233,8 +265,10 @@ public class ScriptExecuter
                 {
                     ausgabePuffer.append( "\nRead Error:" + e.getMessage());
                 }
-                
-                
+                finally
+                {
+                    try { eingabeStrom.close(); } catch ( IOException e ) { }
+                }
             }
             
         }
@@ -248,14 +282,28 @@ public class ScriptExecuter
         try
         {
             // Waits for the process first, then joins both readers so the buffers are complete
-            // before printing. On interruption, myReturnValue keeps its earlier value.
+            // before printing. On interruption the run counts as failed and the incomplete output
+            // is not printed; the readers close their streams themselves when they finish.
             myReturnValue = myProcess.waitFor();
             outThread.join();
             errThread.join();
         }
         catch ( InterruptedException e )
         {
+            Thread.currentThread().interrupt();
+            myReturnValue = ERROR_RETURN_VALUE_UNDEFINED_ERROR;
             e.printStackTrace();
+            return;
+        }
+        finally
+        {
+            try
+            {
+                myProcess.getOutputStream().close();
+            }
+            catch ( IOException e )
+            {
+            }
         }
 
         outBuf.append( trenner ).append( konfig.getParam( "StdOut.Ende" ) ).append( aufruf ).append( trenner );

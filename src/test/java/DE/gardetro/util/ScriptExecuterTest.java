@@ -33,4 +33,24 @@ class ScriptExecuterTest {
         }
         assertEquals(4, asynchron.getReturnValue());
     }
+
+    @Test
+    void asynchronerProzessMitVielAusgabeEndet() throws Exception {
+        ScriptExecuter asynchron = new ScriptExecuter(ScriptExecuter.MODE_ASYNCHRON);
+        asynchron.runCommand("sh -c", new String[] {"head -c 300000 /dev/zero; head -c 300000 /dev/zero >&2; exit 5"});
+        long ende = System.currentTimeMillis() + 5000;
+        while (asynchron.getReturnValue() == ScriptExecuter.ERROR_RETURN_VALUE_ILLEGAL_THREAD_STATE && System.currentTimeMillis() < ende) {
+            Thread.sleep(20);
+        }
+        assertEquals(5, asynchron.getReturnValue());
+    }
+
+    @Test
+    void unterbrochenesWartenGiltAlsFehler() {
+        Thread.currentThread().interrupt();
+        int exitCode = new ScriptExecuter().runCommand("sh -c", new String[] {"sleep 2"});
+        boolean unterbrochen = Thread.interrupted();
+        assertEquals(ScriptExecuter.ERROR_RETURN_VALUE_UNDEFINED_ERROR, exitCode);
+        assertTrue(unterbrochen);
+    }
 }
