@@ -103,7 +103,7 @@ public class ServiceHelper
 	/**
 	 * stops all running services
 	 */
-	public void stopServices()
+	public synchronized void stopServices()
 	{
 		Iterator<Class<Service>> iter = getServices().keySet().iterator();
 		
