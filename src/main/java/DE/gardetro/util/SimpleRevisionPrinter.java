@@ -226,9 +226,10 @@ public class SimpleRevisionPrinter  {
   */
   private void createListFromJar(File jarFile, Set result)
   {
+    JarFile jar = null;
     try
 		{
-			JarFile jar = new JarFile(jarFile);
+			jar = new JarFile(jarFile);
 			Enumeration entries = jar.entries();
 			while (entries.hasMoreElements())
 				{
@@ -248,6 +249,19 @@ public class SimpleRevisionPrinter  {
 			// An unreadable jar is recorded with the ExceptionManager and the scan goes on with
 			// the next classpath entry.
 			ExceptionManager.getManager().addException(new DegRTException(ex));
+    }
+    finally
+		{
+			if (jar != null)
+			{
+				try
+				{
+					jar.close();
+				}
+				catch (IOException ex)
+				{
+				}
+			}
     }
   }
 
