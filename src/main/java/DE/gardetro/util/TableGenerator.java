@@ -130,7 +130,7 @@ public class TableGenerator
         int valueIndex = 0;
         for(int i = 0; i < row.size(); i++)
             if (!errorSpalten[i])
-                values[valueIndex++] = getValueFromColumn(row.get(i).toString(),i);
+                values[valueIndex++] = getValueFromColumn(row.get(i) == null ? null : row.get(i).toString(),i);
         getContext().startTrans();
         try{
             getDb().getDBP("_defaultDBP_").executeUpdate(sqlStatement, values);
@@ -170,12 +170,15 @@ public class TableGenerator
         String selectStatement = buildSqlStatement(SELECT_COLUMN_NAME, new String[]{colName});
         try{
             itemReader = getDb().getDBP("_defaultDBP_").executeSelect(selectStatement,(Variant[])null);
-            if(! itemReader.isEmpty()){
-                while(itemReader.nextRow()){
-                    columnItems.add(itemReader.getObject(1));
+            try{
+                if(! itemReader.isEmpty()){
+                    while(itemReader.nextRow()){
+                        columnItems.add(itemReader.getObject(1));
+                    }
                 }
+            } finally {
+                itemReader.close();
             }
-            itemReader.close();
         } catch (BODBException bode) {
             throw new DegRTException("Fehler beim Holen von Daten aus einer Tabelle. ", bode);
         } catch (DBSException dbse) {
@@ -194,20 +197,23 @@ public class TableGenerator
         String selectStatement = buildSqlStatement(SELECT_PARAM,params);
         try{
             tableItemsReader = getDb().getDBP("_defaultDBP_").executeSelect(selectStatement, new Variant[]{ new Variant(value) });
-            if(!tableItemsReader.isEmpty()){
-                while(tableItemsReader.nextRow()){
-                    HashMap item = new HashMap();
-                    //Indizierung von ResultSet-Ergebnissen beginnt bei 1 und nicht bei 0 !!!
-                    int thePosInDBTable = 1;
-                    for(int i = 0; i < getColumnCount(); i++ ){
-                        if(!errorSpalten[i])
-                            item.put(columnNames[i], tableItemsReader.getObject(thePosInDBTable++));
+            try{
+                if(!tableItemsReader.isEmpty()){
+                    while(tableItemsReader.nextRow()){
+                        HashMap item = new HashMap();
+                        //Indizierung von ResultSet-Ergebnissen beginnt bei 1 und nicht bei 0 !!!
+                        int thePosInDBTable = 1;
+                        for(int i = 0; i < getColumnCount(); i++ ){
+                            if(!errorSpalten[i])
+                                item.put(columnNames[i], tableItemsReader.getObject(thePosInDBTable++));
+                        }
+                        tableItems.add(item);
                     }
-                    tableItems.add(item);
                 }
+                itemIterator = tableItems.iterator();
+            } finally {
+                tableItemsReader.close();
             }
-            itemIterator = tableItems.iterator();
-            tableItemsReader.close();
         } catch (BODBException bode) {
             throw new DegRTException("Fehler beim Holen von Daten aus einer Tabelle. ", bode);
         } catch (DBSException dbse) {
@@ -243,7 +249,7 @@ public class TableGenerator
     private Variant getValueFromColumn(String col, int colNumber){
         Variant value = null;
         if(columnTypes[colNumber] == DATETIME || columnTypes[colNumber] == DATE){
-            if(col.length() > 1 ){
+            if(col != null && col.length() > 1 ){
                 try{
                     if( columnTypes[colNumber] == DATETIME )
                         value = new Variant(getTimestampFormat().parse(col));
@@ -357,7 +363,12 @@ public class TableGenerator
         boolean isIn = true;
         String sqlStatement = buildSqlStatement(SELECT_NO_PARAM);
         try{
-            getDb().getDBP("_defaultDBP_").executeSelect(sqlStatement,(Variant[])null);
+            DBSReader reader = getDb().getDBP("_defaultDBP_").executeSelect(sqlStatement,(Variant[])null);
+            try{
+                reader.close();
+            } catch (Exception e){
+                //Tabelle ist vorhanden, Fehler beim Schliessen unerheblich
+            }
         } catch (BODBException bode){
             isIn = false;
         }

@@ -53,4 +53,20 @@ class TableGeneratorTest {
             pc.freeDBContexts();
         }
     }
+
+    @Test
+    void leereZelleWirdAlsNullEingefuegt() {
+        ContextManager cm = ContextManager.getInstance();
+        PersistenceContext pc = new PersistenceContext();
+        cm.attachToThread(pc);
+        try {
+            TableGenerator tg = new TableGenerator("person", KonfigFactory.getKonfig("DE.gardetro.util.TableGeneratorTest"), "Util");
+            tg.createTable(Arrays.asList("nr", "name", "geboren"));
+            tg.fillTable(Arrays.asList("3", null, null));
+            assertEquals(Arrays.asList((Object) null), tg.getColumnItemsFromTable("name"));
+        } finally {
+            cm.detachFromThread(pc);
+            pc.freeDBContexts();
+        }
+    }
 }
