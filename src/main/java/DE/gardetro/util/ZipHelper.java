@@ -60,6 +60,12 @@ public class ZipHelper {
         result = baos.toByteArray();
       } catch(Exception e) {
         throw new DegRTException(e);
+      } finally {
+        try {
+          src.close();
+        } catch(IOException ignored) {
+          // bereits geschlossen oder nicht schließbar
+        }
       }
     }
     return result;
