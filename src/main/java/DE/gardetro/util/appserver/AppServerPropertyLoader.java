@@ -49,6 +49,11 @@ public class AppServerPropertyLoader extends RemoteExecutor {
         } catch (IOException ex) {
             // IOException is rethrown unchecked, so callers get no checked exception.
             throw new RuntimeException(ex);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
