@@ -61,6 +61,7 @@ public final class AsynchronAusfuehrer extends Ausfuehrer implements IAsynchronA
                     break;
                 }
             }
+            releaseSemaphorIfHeld();
             Log.logger().debug("WorkerThread beendet: " + this);
         }
     }
@@ -233,6 +234,16 @@ public final class AsynchronAusfuehrer extends Ausfuehrer implements IAsynchronA
      */
     private synchronized void releaseSemaphorIfNotNeeded() {
         if (!hasLetzteAktion() && workerHaeltSemaphor) {
+            releaseSemaphor();
+            workerHaeltSemaphor = false;
+        }
+    }
+
+    /**
+     * Gives the lock back when the worker ends while still holding it.
+     */
+    private synchronized void releaseSemaphorIfHeld() {
+        if (workerHaeltSemaphor) {
             releaseSemaphor();
             workerHaeltSemaphor = false;
         }
