@@ -3,6 +3,7 @@ package DE.gardetro.util.csv;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -70,7 +71,16 @@ public abstract class CSVReaderFactory {
 	}
 	
 	public final CSVReader createReader(String csvFile,char delimiter,String encoding) throws FileNotFoundException{		
-		return createReader(new BufferedInputStream(new FileInputStream(csvFile)),delimiter,encoding);
+		FileInputStream in = new FileInputStream(csvFile);
+		try {
+			return createReader(new BufferedInputStream(in),delimiter,encoding);
+		} catch (IllegalArgumentException e) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
+			throw e;
+		}
 	}
 	/**
 	 * Baue einen Reader der aus diesem Stream Daten liest
@@ -83,7 +93,7 @@ public abstract class CSVReaderFactory {
 		try {
 			return createReader(new InputStreamReader(csvStream, encoding), delimiter);
 		} catch (UnsupportedEncodingException ex) {
-			throw new IllegalArgumentException("Encoding " + encoding + " not supported by underlaying VM");
+			throw new IllegalArgumentException("Encoding " + encoding + " not supported by underlaying VM", ex);
 		}
 	}
 	
