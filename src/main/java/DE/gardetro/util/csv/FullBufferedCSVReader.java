@@ -52,6 +52,8 @@ public class FullBufferedCSVReader implements CSVReader
 
 	public void close() throws Exception
 	{
+		if (rows == null)
+			parent.close();
 		rows = null;
 		iterator = null;
 		current = null;
