@@ -65,6 +65,19 @@ class CSVReadersTest {
   }
 
   @Test
+  void readersKeepEmptyTabFieldsAtLineEnds() throws Exception {
+    CSVReader simple = CSVReaderFactory.instance().createReader(new StringReader("\ta\t\n"), '\t');
+    assertArrayEquals(new Object[] {"", "a", ""}, simple.nextLine());
+    simple.close();
+    CSVReader strict = CSVReaderFactory.instance(CSVReaderFactory.STRICT)
+        .createReader(new StringReader("\ta\t\n"), '\t');
+    assertArrayEquals(new Object[] {"", "a", ""}, strict.nextLine());
+    strict.close();
+    strict = CSVReaderFactory.instance(CSVReaderFactory.STRICT).createReader(new StringReader(" b ;c \n"), ';');
+    assertArrayEquals(new Object[] {"b ", "c"}, strict.nextLine());
+  }
+
+  @Test
   void eachReaderReadsANotReadySourceToItsEnd() throws Exception {
     for (CSVReaderFactory.CSVReaderType type : TYPES) {
       // never ready(), as a pipe whose writer has not written yet

@@ -106,9 +106,9 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
      * @throws IOException
      */
 	 List parseLine(String line) throws IOException {
-     	 // Whitespace around the line is dropped before parsing, so the first and last fields lose
-     	 // leading and trailing blanks.
-     	 StringReader rdr = new StringReader(line.trim());
+     	 // Whitespace around the line, other than the delimiter, is dropped before parsing, so the
+     	 // first and last fields lose leading and trailing blanks.
+     	 StringReader rdr = new StringReader(trimKeepingDelimiter(line, delimiterChar));
 
          // temporary variables used during parsing
          int c = -1;
@@ -225,5 +225,18 @@ public class QuotedCSVReader extends CSVHandler implements CSVReader {
       	if(csv!=null)
     		csv.close();
       	csv = null;
+    }
+
+    /**
+     * trims whitespace like String.trim(), but keeps delimiter characters
+     */
+    static String trimKeepingDelimiter(String line, char delimiterChar) {
+        int start = 0;
+        int end = line.length();
+        while (start < end && line.charAt(start) <= ' ' && line.charAt(start) != delimiterChar)
+            start++;
+        while (end > start && line.charAt(end - 1) <= ' ' && line.charAt(end - 1) != delimiterChar)
+            end--;
+        return line.substring(start, end);
     }
 }

@@ -186,8 +186,9 @@ class SimpleCSVReader implements CSVReader
 	{
 		this.currentLine = new LinkedList();
 
-		// There is no quoting: every delimiter splits, and whitespace around the line is dropped.
-		line = line.trim();
+		// There is no quoting: every delimiter splits, and whitespace around the line, other than
+		// the delimiter, is dropped.
+		line = QuotedCSVReader.trimKeepingDelimiter(line, delimiter);
 		
 		// A blank line leaves an empty list rather than null.
 		if(line.length() == 0) return;
