@@ -82,7 +82,7 @@ public class RFC4180CSVWriter extends CSVHandler implements CSVWriter {
         field = field.replace(stringQuote, stringQuote + stringQuote);
         // Only values with a line break, quote or delimiter are wrapped: abc stays abc, a;b
         // becomes "a;b". null becomes an unquoted empty field.
-        if(field.indexOf("\n") != -1 || field.indexOf(stringQuote) != -1
+        if(field.indexOf("\n") != -1 || field.indexOf("\r") != -1 || field.indexOf(stringQuote) != -1
                 || field.indexOf(delim) != -1) {
             field = stringQuote + field + stringQuote;
         }
