@@ -40,6 +40,7 @@ import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.DefaultTreeSelectionModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -325,6 +326,9 @@ public class ExceptionDialog extends JDialog implements TreeSelectionListener {
       if(t != null) {
         DefaultMutableTreeNode child = new DefaultMutableTreeNode(t, true);
         parent.add(child);
+        if(getExcNavigation().getModel() instanceof DefaultTreeModel) {
+          ((DefaultTreeModel) getExcNavigation().getModel()).nodesWereInserted(parent, new int[] {parent.getIndex(child)});
+        }
       }
     }
   }
