@@ -169,7 +169,7 @@ public class ExceptionManager {
      * 
      * @return das TreeModel
      */
-    public DefaultTreeModel getModel() {
+    public synchronized DefaultTreeModel getModel() {
         if (model == null) {
             // The root is a placeholder DegRTException with an empty message and no cause. The
             // dialog recognizes it as root and shows no trace for it.
