@@ -432,10 +432,14 @@ public abstract class AbstractEJBHelper {
 	public final Object getAnyJNDIObject(String contextName) throws NamingException {
 		try {
 			NamingEnumeration<Binding> e = this.getJndiContext().listBindings(contextName);
-			if (!e.hasMore()) {
-				return null;
+			try {
+				if (!e.hasMore()) {
+					return null;
+				}
+				return e.next().getObject();
+			} finally {
+				e.close();
 			}
-			return e.next().getObject();
 		} catch (NameNotFoundException ex) {
 			return null;
 		}
