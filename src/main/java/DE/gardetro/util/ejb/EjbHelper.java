@@ -72,7 +72,11 @@ public class EjbHelper extends AbstractEJBHelper {
 		try {
 			Context ctx = this.getJndiContext();
 			NamingEnumeration<NameClassPair> e = ctx.list(contextName);
-			return !e.hasMore();
+			try {
+				return !e.hasMore();
+			} finally {
+				e.close();
+			}
 		} catch (NameNotFoundException ex) {
 			// A missing context counts as empty.
 			return true;
