@@ -6,8 +6,10 @@ import DE.gardetro.util.xml.ParserFactory;
 
 import java.io.CharArrayWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,8 +79,17 @@ public class EjbNameFinder
           return null;
         }
 
-        InputSource source = new InputSource(url.openStream());
-        Map names = new DeploymentHandler().parse(source);
+        InputStream in = url.openStream();
+        Map names;
+        try
+        {
+          InputSource source = new InputSource(in);
+          names = new DeploymentHandler().parse(source);
+        }
+        finally
+        {
+          in.close();
+        }
 
         // The descriptor maps each remote interface name to its ejb-name, so the ejb-name is what
         // gets returned as the JNDI name.
@@ -104,7 +115,7 @@ public class EjbNameFinder
   /**
    * Maps remote interface name to JNDI name. Entries are never removed.
    */
-  private static Map jndiNames = new HashMap();
+  private static Map jndiNames = Collections.synchronizedMap(new HashMap());
 
   private final static String DEPLOYMENT_NAME_SUFFIX = "/META-INF/ejb-jar.xml";
 
