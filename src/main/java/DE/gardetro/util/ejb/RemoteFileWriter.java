@@ -70,9 +70,16 @@ extends Writer
      */
     public void close()
     {
+        // The bean is gone after the first close, so a second close does nothing.
+        if (removed)
+        {
+            return;
+        }
         try
         {
             getWriterBean().close();
+            getWriterBean().remove();
+            removed = true;
         }
         catch (Exception ex)
         {
@@ -125,4 +132,5 @@ extends Writer
 
     private RemoteFileWriterEJB writerBean;
     private String fileName;
+    private boolean removed;
 }

@@ -35,4 +35,15 @@ class RemoteFileReaderTest {
             assertEquals(null, reader.readLine());
         }
     }
+
+    @Test
+    void zweitesCloseTutNichts(@TempDir Path dir) throws Exception {
+        File datei = dir.resolve("zweimal.txt").toFile();
+        Writer writer = new RemoteFileWriter(datei.getPath());
+        writer.write("x");
+        writer.close();
+        // Writer contract: closing a closed stream has no effect
+        writer.close();
+        assertEquals("x", Files.readString(datei.toPath()));
+    }
 }
