@@ -61,9 +61,8 @@ public class HelpSystem
                 {
                     // The offline path is plain concatenation, so Pfad.OfflineDokumente must end
                     // with a separator.
-                    openUrlInBrowser (new URL (
-                            "file:///" + getKonfig().getParam ("Pfad.OfflineDokumente")
-                            + "profilcs-Hilfe-Offline" + "/default.htm"));
+                    openUrlInBrowser (new File (getKonfig().getParam ("Pfad.OfflineDokumente")
+                            + "profilcs-Hilfe-Offline" + "/default.htm").toURI().toURL());
                     return true;
                 }
                 else
@@ -251,9 +250,10 @@ public class HelpSystem
                            + "profilcs-Hilfe-Offline";
                 if (new File (_projekt).exists() == true)
                 {
-                    URL context = new URL ("file:///" 
-                            + _projekt + "/context.xml");
-                    helpUrlMap = parser.parseContextXML (context, "file:///" + _projekt);
+                    // toURI escapes spaces and uses "/" as separator; a folder's URI ends with "/".
+                    String basis = new File (_projekt).toURI().toString().replaceAll ("/$", "");
+                    URL context = new URL (basis + "/context.xml");
+                    helpUrlMap = parser.parseContextXML (context, basis);
                 }
                 else //Datei nicht vorhanden
                 {

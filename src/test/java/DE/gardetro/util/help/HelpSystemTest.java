@@ -16,7 +16,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import DE.gardetro.allg.Konfig;
 import DE.gardetro.allg.VorrangKonfig;
+import DE.gardetro.util.DegEnvironment;
 import DE.gardetro.util.DegProperties;
+import DE.gardetro.util.meldung.MeldungProzessorSupport;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -78,6 +80,49 @@ class HelpSystemTest {
             karte.set(hilfe, karteVorher);
             DegProperties.getInstance().resetCSMode();
             server.stop(0);
+        }
+    }
+
+    @Test
+    void offlineHilfeImOrdnerMitLeerzeichen(@TempDir Path ablage) throws Exception {
+        assumeTrue(!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+        Path projekt = Files.createDirectories(ablage.resolve("Eigene Dateien/profilcs-Hilfe-Offline"));
+        Files.writeString(projekt.resolve("context.xml"), CONTEXT);
+        Files.writeString(projekt.resolve("default.htm"), "Hilfe");
+        Files.createDirectories(projekt.resolve("seiten"));
+        Files.writeString(projekt.resolve("seiten/Kasse.htm"), "Kasse");
+        HelpSystem hilfe = HelpSystem.getInstance();
+        Konfig basis = hilfe.getKonfig();
+        java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
+        konfig.setAccessible(true);
+        java.lang.reflect.Field karte = HelpSystem.class.getDeclaredField("helpUrlMap");
+        karte.setAccessible(true);
+        Object karteVorher = karte.get(hilfe);
+        String schluessel = MeldungProzessorSupport.class.getName();
+        Object supportVorher = DegEnvironment.getEnv().getEnvObject(schluessel);
+        List<String> meldungen = new CopyOnWriteArrayList<String>();
+        DegEnvironment.getEnv().addEnvObject(schluessel,
+                (MeldungProzessorSupport) m -> (reaktion, daten) -> meldungen.add(m.getText()));
+        DegProperties.getInstance().setStandalone();
+        try {
+            Properties werte = new Properties();
+            werte.setProperty("Pfad.OfflineDokumente", ablage.resolve("Eigene Dateien") + "/");
+            konfig.set(hilfe, new VorrangKonfig(werte, basis));
+            karte.set(hilfe, null);
+
+            // the pages reach the desktop's browser, which is missing here
+            assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker());
+            assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker("Kasse", null));
+            assertEquals(List.of(), meldungen);
+        } finally {
+            konfig.set(hilfe, basis);
+            karte.set(hilfe, karteVorher);
+            if (supportVorher != null) {
+                DegEnvironment.getEnv().addEnvObject(schluessel, supportVorher);
+            } else {
+                DegEnvironment.getEnv().removeEnvKey(schluessel);
+            }
+            DegProperties.getInstance().resetCSMode();
         }
     }
 
