@@ -28,21 +28,46 @@ public class BereitstellerOfflineHilfe
 
         if (HttpConnector.pruefeHttpRessource (inFile) == true)
         {
-            //(1.) vor dem Download bestehendes Verzeichnis löschen
-            if (projekt.exists() == true)
-            {
-                // The old folder is deleted before downloading, so a failed download or unzip
-                // leaves no offline help at all.
-                entferneVerzeichnis (projekt);
-            }
-            //(2.)download der ZIP-Datei
+            //(1.)download der ZIP-Datei
             File tmpfile = new File (getKonfig().getParam ("Pfad.OfflineDokumente") + "tmp.zip");
             // tmp.zip goes into Pfad.OfflineDokumente, which must end with a separator.
             HttpConnector.downloadFile (inFile, tmpfile);
 
+            //(2.) nach dem Download bestehendes Verzeichnis beiseite legen
+            // The old folder is kept aside until the unzip has succeeded and restored otherwise.
+            File sicherung = new File (projekt.getPath() + ".alt");
+            if (projekt.exists() == true)
+            {
+                if (sicherung.exists() == true)
+                {
+                    entferneVerzeichnis (sicherung);
+                }
+                if (projekt.renameTo (sicherung) == false)
+                {
+                    entferneVerzeichnis (projekt);
+                }
+            }
+
             //(3.) entpacken:
-            UnZip.zipDateiEntpacken (tmpfile, new File (
-                    getKonfig().getParam ("Pfad.OfflineDokumente")));
+            boolean entpackt = false;
+            try
+            {
+                UnZip.zipDateiEntpacken (tmpfile, new File (
+                        getKonfig().getParam ("Pfad.OfflineDokumente")));
+                entpackt = true;
+            }
+            finally
+            {
+                if (entpackt == false && sicherung.exists() == true)
+                {
+                    entferneVerzeichnis (projekt);
+                    sicherung.renameTo (projekt);
+                }
+            }
+            if (sicherung.exists() == true)
+            {
+                entferneVerzeichnis (sicherung);
+            }
 
             //(4.) Falls alles erfolgreich
             tmpfile.delete();

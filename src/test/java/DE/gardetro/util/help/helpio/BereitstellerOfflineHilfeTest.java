@@ -60,4 +60,35 @@ class BereitstellerOfflineHilfeTest {
             server.stop(0);
         }
     }
+
+    @Test
+    void kaputteZipBehaeltDieAlteHilfe(@TempDir Path ablage) throws Exception {
+        byte[] keinZip = "kein zip".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/hilfe/offline.zip", x -> {
+            x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") ? -1 : keinZip.length);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(keinZip);
+            }
+        });
+        server.start();
+        Path alt = Files.createDirectories(ablage.resolve("profilcs-Hilfe-Offline")).resolve("default.htm");
+        Files.writeString(alt, "alt");
+        java.lang.reflect.Field konfig = BereitstellerOfflineHilfe.class.getDeclaredField("konfig");
+        konfig.setAccessible(true);
+        Object vorher = konfig.get(null);
+        try {
+            Properties werte = new Properties();
+            werte.setProperty("http.NetHelpOffline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe/offline.zip");
+            werte.setProperty("Pfad.OfflineDokumente", ablage.toString() + "/");
+            konfig.set(null, new VorrangKonfig(werte, KonfigFactory.getKonfig()));
+
+            assertThrows(java.io.IOException.class, BereitstellerOfflineHilfe::bereitstellenOfflineHilfe);
+
+            assertEquals("alt", Files.readString(alt));
+        } finally {
+            konfig.set(null, vorher);
+            server.stop(0);
+        }
+    }
 }
