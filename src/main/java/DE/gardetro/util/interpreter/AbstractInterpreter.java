@@ -74,11 +74,14 @@ public abstract class AbstractInterpreter
         int                     len;
         
         // read returns -1 at end of stream, which ends the loop.
-        while ((len = script.read (buf, 0, buf.length)) > 0) {
-            out.write (buf, 0, len);
+        try {
+            while ((len = script.read (buf, 0, buf.length)) > 0) {
+                out.write (buf, 0, len);
+            }
+        } finally {
+            script.close();
         }
         
-        script.close();
         out.close();
         
         // Decodes with the platform default charset, so non-ASCII scripts depend on the JVM
