@@ -17,10 +17,11 @@ public class ChunkOutputStream extends OutputStream {
 	public final static String RCS_REVISION = "$Revision: 260272 $";
 	private ChunkCodex codex;
 	private OutputStream out;
+	private final static int MAX_CHUNK_SIZE = 8 * 1024 * 1024;
 
 	/** Erzeugt ChunkOutputStream welcher direkt auf den vorgegebenen OutputStream schreibt und Komprimiert.
 	 * Chunks (auch komprimierte) werden erst beim Ablschu&szlig; des Schreibens
-	 * (<code>close()</code> bzw. <code>flush()</code>) geschrieben.
+	 * (<code>close()</code> bzw. <code>flush()</code>) oder beim Erreichen der maximalen Chunkgr&ouml;&szlig;e geschrieben.
 	 * @param out OutputStream auf den geschriebene Daten geschrieben werden
 	 * @param codex Codex der f&uuml;r die Kompremierung verantwortlich ist
 	 */
@@ -34,7 +35,7 @@ public class ChunkOutputStream extends OutputStream {
 	 * @see java.io.OutputStream#write(byte[])
 	 */
 	public void write(byte[] arg0) throws IOException {
-		chunk.write(arg0);
+		write(arg0, 0, arg0.length);
 	}
 
 	/* (non-Javadoc)
@@ -42,13 +43,22 @@ public class ChunkOutputStream extends OutputStream {
 	 */
 	public void write(int arg0) throws IOException {
 		chunk.write(arg0);
+		if (chunk.size() >= MAX_CHUNK_SIZE)
+			flush();
 	}
 
 	/* (non-Javadoc)
 	 * @see java.io.OutputStream#write(byte[], int, int)
 	 */
 	public void write(byte[] arg0, int arg1, int arg2) throws IOException {
-		chunk.write(arg0, arg1, arg2);
+		while (arg2 > 0) {
+			int n = Math.min(arg2, MAX_CHUNK_SIZE - chunk.size());
+			chunk.write(arg0, arg1, n);
+			arg1 += n;
+			arg2 -= n;
+			if (chunk.size() >= MAX_CHUNK_SIZE)
+				flush();
+		}
 	}
 
 	/* (non-Javadoc)

@@ -42,4 +42,17 @@ class ChunkOutputStreamTest {
       assertArrayEquals(expected, read, codec[0].getClass().getName());
     }
   }
+
+  @Test
+  void moreThan16MiBBeforeFlushReadsBack() throws Exception {
+    byte[] data = new byte[17 * 1024 * 1024];
+    for (int i = 0; i < data.length; i++)
+      data[i] = (byte) i;
+    ByteArrayOutputStream wire = new ByteArrayOutputStream();
+    OutputStream out = new ChunkOutputStream(wire, new ChunkCodex());
+    out.write(data);
+    out.close();
+    InputStream in = new ChunkInputStream(new java.io.ByteArrayInputStream(wire.toByteArray()), new ChunkCodex());
+    assertArrayEquals(data, in.readAllBytes());
+  }
 }
