@@ -48,9 +48,9 @@ public class CipherChunkCodex extends ChunkCodex {
 			byte[] clear = getDecrypter().doFinal(buf, 0, len);
 			decodeBuffer.write(clear);
 		} catch (IllegalBlockSizeException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (BadPaddingException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -58,10 +58,11 @@ public class CipherChunkCodex extends ChunkCodex {
 		if (decrypter == null) {
 
 			try {
-				decrypter = Cipher.getInstance(ALGORITHM);
-				decrypter.init(Cipher.DECRYPT_MODE, getKey());
+				Cipher c = Cipher.getInstance(ALGORITHM);
+				c.init(Cipher.DECRYPT_MODE, getKey());
+				decrypter = c;
 			} catch (GeneralSecurityException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		return decrypter;
@@ -70,11 +71,12 @@ public class CipherChunkCodex extends ChunkCodex {
 	Cipher getEncrypter() {
 		if (encrypter == null) {
 			try {
-				encrypter = Cipher.getInstance(ALGORITHM);
-				encrypter.init(Cipher.ENCRYPT_MODE, getKey());
+				Cipher c = Cipher.getInstance(ALGORITHM);
+				c.init(Cipher.ENCRYPT_MODE, getKey());
+				encrypter = c;
 
 			} catch (GeneralSecurityException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}
 		}
 		return encrypter;
@@ -103,6 +105,9 @@ public class CipherChunkCodex extends ChunkCodex {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (key == null) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		return CipherChunkCodex.key;

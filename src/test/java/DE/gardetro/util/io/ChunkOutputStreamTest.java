@@ -1,6 +1,7 @@
 package DE.gardetro.util.io;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -54,5 +55,17 @@ class ChunkOutputStreamTest {
     out.close();
     InputStream in = new ChunkInputStream(new java.io.ByteArrayInputStream(wire.toByteArray()), new ChunkCodex());
     assertArrayEquals(data, in.readAllBytes());
+  }
+
+  @Test
+  void corruptedCipherChunkFailsToRead() throws Exception {
+    ByteArrayOutputStream wire = new ByteArrayOutputStream();
+    OutputStream out = new ChunkOutputStream(wire, new CipherChunkCodex());
+    out.write("Zeile mit Text, die sich wiederholt.\n".repeat(100).getBytes(StandardCharsets.ISO_8859_1));
+    out.close();
+    byte[] bytes = wire.toByteArray();
+    bytes[bytes.length - 1] ^= 0x55; // the padding of the last cipher block is broken
+    InputStream in = new ChunkInputStream(new java.io.ByteArrayInputStream(bytes), new CipherChunkCodex());
+    assertThrows(java.io.IOException.class, in::readAllBytes);
   }
 }
