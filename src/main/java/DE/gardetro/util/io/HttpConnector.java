@@ -16,14 +16,13 @@ public class HttpConnector {
 	/** RCS-Version */
 	public final static String RCS_REVISION = "$Revision: 428299 $";
 
-	private static InputStream is;
-	private static FileOutputStream fos;
-
 	/** Lädt eine Datei von einer http-Verbindung auf den Computer
 	 * @param url übergibt die URL-URL
 	 * @param os übergibt die Datei, in die die geladene Datei geschrieben werden soll
 	 */
 	public static void downloadFile(URL url, File os) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
 			try {
@@ -47,15 +46,14 @@ public class HttpConnector {
 			}
 		} finally {
 			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-			try {
-				if (is != null) {
-					is.close();
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} finally {
+					if (is != null) {
+						is.close();
+					}
 				}
 			} catch (IOException e) {
 				throw new RuntimeException(e);
