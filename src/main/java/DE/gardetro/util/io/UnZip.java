@@ -25,7 +25,7 @@ public class UnZip {
   //--------------------------------------------------------------------------------------------------------
   // +++ Public Methods +++
   //--------------------------------------------------------------------------------------------------------
-  public static void zipDateiEntpacken(File archive, File verzeichnis) throws IOException {
+  public static synchronized void zipDateiEntpacken(File archive, File verzeichnis) throws IOException {
 
     try {
       if (!verzeichnis.exists()) {
