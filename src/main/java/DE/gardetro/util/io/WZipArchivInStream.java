@@ -50,11 +50,17 @@ public class WZipArchivInStream {
    */
   public WZipArchivInStream(InputStream in) throws IOException {
     zInStream = new ZipInputStream(in);
-    ZipEntry zEntry = null;
-    if ((zEntry = zInStream.getNextEntry()) != null)
-      elementName = zEntry.getName();
-    if (elementName == null)
-      throw new IOException("file has wrong format");
+    try {
+      ZipEntry zEntry = null;
+      if ((zEntry = zInStream.getNextEntry()) != null)
+        elementName = zEntry.getName();
+      if (elementName == null)
+        throw new IOException("file has wrong format");
+    }
+    catch (IOException e) {
+      zInStream.close();
+      throw e;
+    }
   }
  
   /**Returns name of the next element.
@@ -136,7 +142,16 @@ public class WZipArchivInStream {
         try {
           // The name comes from the loop variable, which was read before readElement replaces the
           // stored name with the next entry's.
-          outStream = new FileOutputStream(targetFile(dir, elementName));
+          File target = targetFile(dir, elementName);
+          if (elementName.endsWith("/")) {
+            target.mkdirs();
+            in.readElement();
+            continue;
+          }
+          File parent = target.getParentFile();
+          if (parent != null)
+            parent.mkdirs();
+          outStream = new FileOutputStream(target);
           
           inStream = new ByteArrayInputStream(in.readElement());
           

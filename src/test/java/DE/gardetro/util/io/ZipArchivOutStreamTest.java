@@ -35,6 +35,18 @@ class ZipArchivOutStreamTest {
     }
   }
 
+  @Test
+  void zipWithFolderEntryUnpacked(@TempDir Path dir) throws Exception {
+    File zip = dir.resolve("ordner.zip").toFile();
+    try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip))) {
+      out.putNextEntry(new java.util.zip.ZipEntry("sub/"));
+      out.putNextEntry(new java.util.zip.ZipEntry("sub/x.txt"));
+      out.write("im Ordner".getBytes(StandardCharsets.UTF_8));
+    }
+    WZipArchivInStream.unzip(zip, dir.resolve("w").toFile());
+    assertEquals("im Ordner", read(dir.resolve("w/sub/x.txt")));
+  }
+
   private static File write(Path file, String text) throws Exception {
     return Files.write(file, text.getBytes(StandardCharsets.UTF_8)).toFile();
   }
