@@ -42,7 +42,18 @@ public class ZipArchivInStream {
   public ZipArchivInStream(File file) throws FileNotFoundException, IOException {
     // Both the name and the content are decoded with the platform default charset, matching
     // ZipArchivOutStream's writer.
-    this(new InputStreamReader(new GZIPInputStream(new FileInputStream(file))));
+    this(openReader(file));
+  }
+
+  private static InputStreamReader openReader(File file) throws IOException {
+    FileInputStream fin = new FileInputStream(file);
+    try {
+      return new InputStreamReader(new GZIPInputStream(fin));
+    }
+    catch (IOException e) {
+      fin.close();
+      throw e;
+    }
   }
   
   public ZipArchivInStream(InputStream in) throws IOException {
@@ -51,19 +62,27 @@ public class ZipArchivInStream {
  
   private ZipArchivInStream(InputStreamReader in) throws IOException {
     this.in = new BufferedReader(in);
+    boolean ok = false;
+    try {
 
-    String line = this.in.readLine();
-    if (line == null)
-      throw new IOException("file is empty");
+      String line = this.in.readLine();
+      if (line == null)
+        throw new IOException("file is empty");
 
-    // The first line must be a name line, otherwise IOException is thrown.
-    // "<@NAME_OF_ENTRY@>a.txt</@NAME_OF_ENTRY@>" yields "a.txt". A line lacking the end tag gives
-    // indexOf -1 and a StringIndexOutOfBoundsException.
-    if (line.startsWith("<@NAME_OF_ENTRY@>"))
-      elementName = line.substring(line.indexOf(">") + 1, line.indexOf("</@NAME_OF_ENTRY@>"));
+      // The first line must be a name line, otherwise IOException is thrown.
+      // "<@NAME_OF_ENTRY@>a.txt</@NAME_OF_ENTRY@>" yields "a.txt". A line lacking the end tag gives
+      // indexOf -1 and a StringIndexOutOfBoundsException.
+      if (line.startsWith("<@NAME_OF_ENTRY@>"))
+        elementName = line.substring(line.indexOf(">") + 1, line.indexOf("</@NAME_OF_ENTRY@>"));
 
-    if (elementName == null)
-      throw new IOException("file has wrong format");
+      if (elementName == null)
+        throw new IOException("file has wrong format");
+      ok = true;
+    }
+    finally {
+      if (!ok)
+        this.in.close();
+    }
   }
 
   /**Returns name of the next element.
