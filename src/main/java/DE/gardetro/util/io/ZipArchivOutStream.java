@@ -165,7 +165,12 @@ public class ZipArchivOutStream {
     
     // The file is read as text in the default charset, not as raw bytes.
     BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fileName)));
-    write(in);
+    try {
+      write(in);
+    }
+    finally {
+      in.close();
+    }
   }
 
   /**Adds a new element with content of <code>in</code> and
