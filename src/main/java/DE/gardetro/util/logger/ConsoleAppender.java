@@ -47,7 +47,8 @@ public class ConsoleAppender extends AppenderSkeleton {
     /**
      * Restores the original System.out/err.
      */
-    public void close() {
+    public synchronized void close() {
+      closed = true;
       // Both fields are nulled after restoring, so a second close leaves System.out/err untouched.
       if (out != null) System.setOut(out);
       out = null;
