@@ -73,10 +73,15 @@ public class FortschrittProzessor extends MeldungProzessor
 
    public void showMeldungDialog()
    {
-      // Clears an earlier abort. If the work has already finished, the dialog is not shown at all.
+      // Clears an earlier abort. If the work has already finished or been aborted, the dialog is
+      // not shown at all; an abort after createMeldungDialog has already disposed it.
+      boolean abgebrochen = isAbbruch();
       setAbbruch(false);
-      if (isFertig())
-         disposeMeldungDialog();
+      if (isFertig() || abgebrochen)
+      {
+         if (getDialog() != null)
+            disposeMeldungDialog();
+      }
       else
          super.showMeldungDialog();
    }
@@ -131,18 +136,29 @@ public class FortschrittProzessor extends MeldungProzessor
 
    public void fertigGemeldet(FortschrittEvent e)
    {
-      setFertig(true);
-      // If the window has not opened yet, the window listener set up in createMeldungDialog
-      // disposes it instead.
-      if (isGeoeffnet())
-         disposeMeldungDialog();
+      Runnable runnable = new Runnable()
+         {
+            public void run()
+            {
+               setFertig(true);
+               // If the window has not opened yet, the window listener set up in
+               // createMeldungDialog disposes it instead.
+               if (isGeoeffnet())
+                  disposeMeldungDialog();
+            }
+         };
+      // The flag is set and the dialog disposed on the event dispatch thread, like the window
+      // listener.
+      SwingUtilities.invokeLater(runnable);
    }
 
    public void abbruchGemeldet(FortschrittEvent e)
    {
       setAbbruch(true);
-      // An abort disposes the dialog whether or not it has opened.
-      disposeMeldungDialog();
+      // An abort disposes the dialog whether or not it has opened. Before createMeldungDialog
+      // there is none yet; showMeldungDialog then skips the dialog.
+      if (getDialog() != null)
+         disposeMeldungDialog();
    }
 
    /**
@@ -204,9 +220,9 @@ public class FortschrittProzessor extends MeldungProzessor
       geoeffnet = b;
    }
 
-   private boolean abbruch = false;
-   private boolean fertig = false;
-   private boolean geoeffnet = false;
+   private volatile boolean abbruch = false;
+   private volatile boolean fertig = false;
+   private volatile boolean geoeffnet = false;
 
    public static final String RCS_REVISION =  "$Revision: 260272 $";
 }

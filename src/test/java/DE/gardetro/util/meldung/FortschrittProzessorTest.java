@@ -46,6 +46,15 @@ class FortschrittProzessorTest {
     }
 
     @Test
+    void abbruchVorDemAnzeigenZeigtKeinenDialog() throws Exception {
+        Arbeit arbeit = new Arbeit();
+        FortschrittProzessor p = new FortschrittProzessor(arbeit, new FortschrittMeldung("Zaehlen"));
+        arbeit.fireAbbruch();
+        assertEquals("Abbrechen", ergebnis(imHintergrund(() -> p.verarbeiteMeldung())));
+        assertFalse(p.isAbbruch());
+    }
+
+    @Test
     void mitElternfensterBrichtDerKnopfDenWorkerAb() throws Exception {
         JFrame frame = new JFrame();
         TestWorker worker = new TestWorker();
