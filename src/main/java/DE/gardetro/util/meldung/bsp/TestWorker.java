@@ -7,6 +7,7 @@ import DE.gardetro.util.meldung.FortschrittSupport;
 
 public class TestWorker implements Fortschreitend {
     public void start() {
+        setAbbruch(false);
         new SwingWorker() {
             public Object construct() {
                 int i;
