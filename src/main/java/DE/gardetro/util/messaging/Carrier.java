@@ -155,7 +155,7 @@ public abstract class Carrier {
         }
 
         Log.logger().debug(this + " stopping...");
-        try { doStop(); } catch (Throwable ex) { }
+        try { doStop(); } catch (Throwable ex) { Log.logger().error("Error while stopping carrier " + this, ex); }
         running = false;
         Log.logger().info(this + " stopped!");
         dispatcher.carrierStopped(this);
