@@ -205,6 +205,11 @@ public class Dispatcher {
                         }
                     } catch (Throwable ex) {
                         ex.printStackTrace();
+                        if ((e != null) && (e.getState() != Envelope.STATE_DELIVERED)
+                                && (e.getState() != Envelope.STATE_DEAD)
+                                && (e.getState() != Envelope.STATE_DELIVERY_IMPOSSIBLE)) {
+                            e.setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
+                        }
                     }
                     if ((e != null) || (!buffer.isClosed())) continue retry; 
                     break retry;
