@@ -52,7 +52,11 @@ public final class Envelope implements Serializable {
         this.session = session;
         this.deadline = System.currentTimeMillis() + ttl;
         this.isLocal = isLocal;
-        this.id = VMID + (idCounter++);
+        int n;
+        synchronized (Envelope.class) {
+            n = idCounter++;
+        }
+        this.id = VMID + n;
     }
     
     public Topic getTopic() { return topic; }
@@ -70,7 +74,10 @@ public final class Envelope implements Serializable {
             while (state == STATE_UNDELIVERED) {
                 try {
                     wait();
-                } catch (InterruptedException e) { }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
         }
     }
