@@ -211,7 +211,7 @@ public class Dispatcher {
                             e.setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
                         }
                     }
-                    if ((e != null) || (!buffer.isClosed())) continue retry; 
+                    if ((e != null) || (!buffer.isClosed() && !isInterrupted())) continue retry; 
                     break retry;
                 } while (true);
             }

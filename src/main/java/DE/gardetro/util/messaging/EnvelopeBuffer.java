@@ -98,6 +98,16 @@ public class EnvelopeBuffer {
          queues[p].put(envelope);
          // Consumers wait on this buffer's monitor, not on the queue, so they are notified here.
          synchronized(this) {
+            if (closed) {
+               // The buffer was closed while this producer waited for room; cancel what is left.
+               while(queues[p].size() > 0) {
+                  try {
+                     queues[p].get(5 /* ms */).setState(3);
+                  } catch(InterruptedException ie) {
+                  }
+               }
+               return false;
+            }
             if (waitingThreadsForElements > 0) {
                notifyAll();
             }
@@ -132,8 +142,8 @@ public class EnvelopeBuffer {
                // are dropped silently. If the queue runs dry, the outer loop picks a queue again.
                while (!nextQueue.isEmpty()) {
                   try {
-                     // A timeout surfaces as InterruptedException and is turned into InternalError
-                     // below.
+                     // A timeout surfaces as InterruptedException and ends this loop below, so a
+                     // queue is picked again.
                      Envelope e = nextQueue.get(1000L);
                      if (e == null) {
                         Log.logger().error("Internal error in buffer '" + name + "'", new Throwable());
@@ -142,7 +152,7 @@ public class EnvelopeBuffer {
                         // else: drop envelope
                      }
                   } catch(InterruptedException e) {
-                     throw new InternalError();
+                     break;
                   }
                }
                
@@ -153,8 +163,12 @@ public class EnvelopeBuffer {
                   waitingThreadsForElements++;
                   // wait releases this monitor, so put() and close() can take it meanwhile.
                   wait(10000L);
+               } catch (InterruptedException e) {
+                  Thread.currentThread().interrupt();
+                  return null;
+               } finally {
                   waitingThreadsForElements--;
-               } catch (InterruptedException e) {}
+               }
 
                if (isClosed()) return null;
             }
