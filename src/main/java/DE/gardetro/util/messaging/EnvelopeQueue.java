@@ -103,7 +103,8 @@ class EnvelopeQueue {
             Envelope next = it.next();
 
             // Sessions are compared by identity here, while removePrevious uses equals().
-            if (next.session == envelope.session) {
+            if (envelope.session != null && next.session == envelope.session) {
+               next.setState(4);
                if (!replaced) {
                   it.set(envelope);
                   replaced = true;
