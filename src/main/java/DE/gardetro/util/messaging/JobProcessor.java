@@ -25,7 +25,7 @@ class JobProcessor {
    public void stop() {
       if (closed) return;
 
-      // Running jobs finish before closed is set, so no job is cut off.
+      // Running jobs finish before closed is set, unless the wait is interrupted; no job is cut off.
       waitForJobs();
 
       // Stopping the worker threads:
@@ -46,7 +46,10 @@ class JobProcessor {
          while(workingThreads > 0) {
             try {
                freeWorkers.wait();
-            } catch(Exception e) {}
+            } catch(InterruptedException e) {
+               Thread.currentThread().interrupt();
+               return;
+            }
          }
       }
    }
@@ -63,9 +66,7 @@ class JobProcessor {
             final long sleep = deadline -System.currentTimeMillis();
             if (sleep <= 0) throw new InterruptedException("Timeout reached");
 
-            try {
-               freeWorkers.wait(sleep);
-            } catch(Exception e) {}
+            freeWorkers.wait(sleep);
          }
 
          // The count is raised before the handover, so waitForJobs cannot miss this job.
@@ -81,8 +82,9 @@ class JobProcessor {
       try {
          execute(job, 0);
       } catch(InterruptedException e) {
-         // With timeout 0 there is no deadline, so a timeout cannot occur.
-         throw new InternalError();
+         // With timeout 0 there is no deadline, so only an interrupt of the caller can occur.
+         Thread.currentThread().interrupt();
+         throw new RuntimeException("Interrupted while waiting for a free worker", e);
       }
    }
 
