@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A TopicFilterTable is a simple definition of topics with assigned objects to
@@ -28,7 +29,7 @@ public class TopicFilterTable implements MessageFilter
      */
     private final List<Entry> entries;
     /**
-     * Not synchronized. Listeners run inside the entries lock when fired from remove, but outside
+     * A copy-on-write list, safe to change while events are fired. Listeners run inside the entries lock when fired from remove, but outside
      * it when fired from add.
      */
     private final Collection<TopicFilterTableListener> listeners;
@@ -39,7 +40,7 @@ public class TopicFilterTable implements MessageFilter
     public TopicFilterTable()
     {
         this.entries   = new LinkedList<Entry>();
-        this.listeners = new ArrayList<TopicFilterTableListener>(2);
+        this.listeners = new CopyOnWriteArrayList<TopicFilterTableListener>();
     }
 
 
@@ -280,7 +281,7 @@ public class TopicFilterTable implements MessageFilter
      */
     public void addListener(final TopicFilterTableListener l)
     {
-        // The listener collection is not synchronized.
+        // The listener collection is a thread-safe copy-on-write list.
         listeners.add(l);
     }
 
