@@ -78,7 +78,7 @@ public class ClientCarrier extends Carrier implements SocketConnectionHandler {
         if (retry < TOTAL_CONNECT_RETRIES) {
           Log.logger().warn(toString() + ": wasn't able to connect to server. Retry " + retry
             + " in 5 sec.");
-          try { Thread.sleep(5000); } catch (InterruptedException ie) {}
+          try { Thread.sleep(5000); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); return false; }
         } else {
           Log.logger().error(toString() + ": wasn't able to connect to server.", e);
         }
