@@ -72,6 +72,7 @@ public class JavaGroupsCarrier extends Carrier implements RequestHandler, Member
     } catch (ChannelException ex) {
       // TODO: log failed connection attempt
       ex.printStackTrace();
+      if (channel != null) channel.close();
       return false;
     }
   }
