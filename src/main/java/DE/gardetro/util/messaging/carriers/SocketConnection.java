@@ -49,7 +49,10 @@ class SocketConnection extends Thread {
     this.socket = socket;
     this.handler = handler;
     super.setDaemon(true);
-    initStreams();
+    if (!initStreams()) {
+      closed = true;
+      try { socket.close(); } catch (Exception e) {}
+    }
   }
 
   public void run() {
@@ -126,7 +129,11 @@ class SocketConnection extends Thread {
   public void sendSynchronously(final Envelope o, long timeout) {
     pendingEnv.put(o.getId(), o);
     try {
-      if (closed) return;
+      if (closed) {
+        pendingEnv.remove(o.getId());
+        o.setDead();
+        return;
+      }
       synchronized (out) {
         out.writeByte(HEADER_SYNC_TRANS);
         writeEnvelope(o);
@@ -155,7 +162,11 @@ class SocketConnection extends Thread {
         if (o.checkTimeToLive()) {
           try {
             synchronizer.wait(timeleft);
-          } catch (InterruptedException e) {}
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            pendingEnv.remove(o.getId());
+            break;
+          }
         } else {
           pendingEnv.remove(o.getId());
           break;
@@ -205,11 +216,12 @@ class SocketConnection extends Thread {
   private Envelope readEnvelope() throws IOException, ClassNotFoundException
   {
     final int length = in.readInt();
+    if (length < 0) throw new IOException("Stream corrupted");
     final byte[] envSer = new byte[length];
     int bytesRead = 0;
     while (bytesRead < length) {
       int count = in.read(envSer, bytesRead, length - bytesRead);
-      if (count < 0) throw new RuntimeException("Stream corrupted");
+      if (count < 0) throw new IOException("Stream corrupted");
       bytesRead += count;
     }
     final Envelope e =
