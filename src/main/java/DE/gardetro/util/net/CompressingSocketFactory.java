@@ -75,6 +75,8 @@ public static final String RCS_REVISION = "$Revision: 260272 $";
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
