@@ -23,7 +23,7 @@ public class CompressingSocketObserver {
 	 * @param sleep
 	 *           Wartezeit in ms zwischen zwei Statistiken.
 	 */
-	public void run(final long sleep) {
+	public synchronized void run(final long sleep) {
 		printStatistic(true);
 		if (running)
 			return;
@@ -31,10 +31,10 @@ public class CompressingSocketObserver {
 		lastTransWasNull = false;
 		running = true;
 
-		new Thread(new Runnable() {
+		reporter = new Thread(new Runnable() {
 
 			public void run() {
-				while (running) {
+				while (running && reporter == Thread.currentThread()) {
 					try {
 						Thread.sleep(sleep);
 					} catch (InterruptedException e) {
@@ -43,14 +43,15 @@ public class CompressingSocketObserver {
 				}
 			}
 
-		}).start();
+		});
+		reporter.start();
 	}
 
 	/**
 	 * Stoppt die Statistik-Ausgabe. Pending ist dann immer noch 'noch mindestens
 	 * eine Ausgabe'.
 	 */
-	public void stop() {
+	public synchronized void stop() {
 		running = false;
 	}
 
@@ -76,7 +77,7 @@ public class CompressingSocketObserver {
 	 * 
 	 * @return eine Singleton Instanz
 	 */
-	static public CompressingSocketObserver instance() {
+	static public synchronized CompressingSocketObserver instance() {
 		if (instance == null)
 			instance = new CompressingSocketObserver();
 		return instance;
@@ -154,7 +155,9 @@ public class CompressingSocketObserver {
 
 	private boolean lastTransWasNull = false;
 
-	private boolean running = false;
+	private volatile boolean running = false;
+
+	private volatile Thread reporter;
 
 	private long lastPlainIs = 0;
 
