@@ -104,6 +104,8 @@ public class LazyList <E> extends ArrayList <E>
             checkForComodification();
 
             try {
+                // Later slots shift on removal while server offsets do not, so they are loaded first.
+                loadBlocksFrom(getBlockStart(lastRet));
                 // Removing through the outer list bumps modCount, so the expected count is
                 // resynced below.
                 LazyList.this.remove(lastRet);
@@ -125,6 +127,13 @@ public class LazyList <E> extends ArrayList <E>
     private int getBlockStart(int index)
     {
         return index - (index % getBlockSize());
+    }
+
+    private void loadBlocksFrom(int offset)
+    {
+        for (int start = offset; start < super.size(); start += getBlockSize())
+            if (isBlockStartAtClient(start))
+                getListFromServerAt(start);
     }
 
     private boolean isBlockStartAtClient(int offset)

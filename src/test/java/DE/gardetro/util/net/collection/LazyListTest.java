@@ -47,4 +47,17 @@ class LazyListTest {
     new LazyList<Integer>(configured); // BLOCK_SIZE 50 from the settings takes all in one block
     assertEquals(List.of(0), configured.offsets);
   }
+
+  @Test
+  void removeThroughIteratorKeepsLaterElements() throws Exception {
+    RecordingServer server = new RecordingServer();
+    LazyList<Integer> list = new LazyList<>(server, 10);
+    java.util.Iterator<Integer> it = list.iterator();
+    it.next();
+    it.remove(); // element 0
+    List<Integer> read = new ArrayList<>();
+    for (Integer element : list)
+      read.add(element);
+    assertEquals(server.elements.subList(1, 25), read);
+  }
 }
