@@ -251,10 +251,21 @@ public class PDFPrintHelper implements Pageable, Printable {
 				// launch the job.
 				printerJob.print();
 			} catch (PrinterException e) {
-				// Printer errors are only printed to stderr, so the caller gets no signal.
-				e.printStackTrace();
+				// Printer errors are rethrown as DegRTException.
+				throw new DegRTException(e);
+			} finally {
+				doc.dispose();
 			}
+		} else {
+			doc.dispose();
 		}
+	}
+
+	/**
+	 * Disposes the document, for callers that set up a print job but do not print it.
+	 */
+	public void dispose() {
+		doc.dispose();
 	}
 
 	/**
@@ -310,8 +321,7 @@ public class PDFPrintHelper implements Pageable, Printable {
 		public void cancel() {
 			if (printerJob != null)
 				printerJob.cancel();
-			// Cancelling also disposes the document.
-			doc.dispose();
+			// The document is disposed by run() once the print job ends.
 		}
 	}
 

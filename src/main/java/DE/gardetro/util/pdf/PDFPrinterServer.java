@@ -99,13 +99,17 @@ public class PDFPrinterServer extends PDFPrinter {
 		PDFPrintHelper printer=new PDFPrintHelper(doc);
 		// query the PrintHelper for permission to print to hard
 		// copy.  This property can be set by each pdf
-		if(!printer.havePermissionToPrint())
+		if(!printer.havePermissionToPrint()) {
+			printer.dispose();
 			return false;
+		}
 		PrinterJob printerJob=java.awt.print.PrinterJob.getPrinterJob();
 		// One copy, scaled to fit the printable area, with no page setup dialog.
 		boolean isPrintEnabled=printer.setupPrintJob(printerJob, 1, true, false, isShowPrinterDialog(), getFormat());
 		if(isPrintEnabled) {
 			printer.printInBackground(printerJob);
+		} else {
+			printer.dispose();
 		}
 		return isPrintEnabled;
 	}
