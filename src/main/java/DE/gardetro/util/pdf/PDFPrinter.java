@@ -319,8 +319,11 @@ public abstract class PDFPrinter extends Observable {
 			// and the error is rethrown as DegRTException.
 			OutputStream out=new FileOutputStream(neu);
 			out=new BufferedOutputStream(out);
-			out.write(doc);
-			out.close();
+			try {
+				out.write(doc);
+			} finally {
+				out.close();
+			}
 			return neu;
 		}catch(Exception e) {
 			neu.delete();
@@ -332,7 +335,7 @@ public abstract class PDFPrinter extends Observable {
 	/**
 	 * Globale Abbruchflag 
 	 */
-	private boolean canceled=false;
+	private volatile boolean canceled=false;
 	private boolean showPrinterDialog;
 	/**
 	 * Defaults are an unknown duplex policy, an A4 page format, no temp directory and no print
