@@ -76,7 +76,13 @@ public class PDFPrinterServer extends PDFPrinter {
 					// Progress is zero-based: the first file reports 0 of n, and the final update
 					// reports n of n.
 					updateState(docNum, printDocs.size(), statusMerging+" ("+nextDoc.getName()+")");
-					appendWriter.append(nextDoc);
+					try {
+						appendWriter.append(nextDoc);
+					} catch(Exception ex) {
+						appendWriter.close();
+						mergedDocument.delete();
+						throw ex;
+					}
 				}
 				appendWriter.close();
 				updateState(printDocs.size(), printDocs.size(), statusSending);
