@@ -286,7 +286,7 @@ public abstract class ContextManager {
         Contract.ensureNotNull(instance, "instance");
     }
 
-    private HashSet<String> getExistingKomplexes() {
+    private synchronized HashSet<String> getExistingKomplexes() {
         if (existingKomplexes == null) {
             existingKomplexes = new HashSet<String>();
         }
