@@ -440,8 +440,8 @@ public class SQLTranslator {
 		String res = "";
 		// Example: "x = 'a b'" becomes "x = 'a`b'". Padding added around ",", ":", "=" and
 		// brackets is first collapsed inside the literal.
-		if (sqlCmd.matches(".*'.*'.*") || sqlCmd.matches(".*'.*'$")) {
-			for(int literalPos = sqlCmd.indexOf("'"); literalPos > 0; literalPos = sqlCmd.indexOf("'")) {
+		if (sqlCmd.matches("(?s).*'.*'.*") || sqlCmd.matches("(?s).*'.*'$")) {
+			for(int literalPos = sqlCmd.indexOf("'"); literalPos >= 0 && sqlCmd.indexOf("'", literalPos+1) > literalPos; literalPos = sqlCmd.indexOf("'")) {
 				//In den bis zum nächsten ' gefundenen Teil werden alle Blanks durch ` ersetzt
 				res += sqlCmd.substring(0,literalPos);
 				String literal = sqlCmd.substring(literalPos, sqlCmd.indexOf("'", literalPos+1)+1).replaceAll(" , ", ",");

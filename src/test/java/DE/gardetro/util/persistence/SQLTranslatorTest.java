@@ -86,6 +86,11 @@ class SQLTranslatorTest {
     }
 
     @Test
+    void literalAfterADoubledQuoteIsMaskedToo() {
+        assertEquals("update t set a='it''s  so' where b=1", translate("Oracle", "update t set a = 'it''s  so' where b = 1"));
+    }
+
+    @Test
     void derbyDateLiteralsAndStatisticsRunOnDerby() throws Exception {
         assertEquals("insert into kt values ( 1,date('2024-01-31') )", translate("Derby", "insert into _t values (1, '2024-01-31')"));
         assertEquals("call syscs_util.syscs_update_statistics ( current schema,'KT',null )",
