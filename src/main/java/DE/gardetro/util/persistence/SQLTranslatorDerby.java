@@ -116,10 +116,10 @@ public class SQLTranslatorDerby extends SQLTranslator {
     private String extractTabName(String[] sqlTokens) {
         String tabName = null;
         // With a mode word the name sits at index 5, without one at index 4.
-        if (sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase()
+        if ((sqlTokens.length > 5) && sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase()
                 .equals("table")) {
             tabName = modifyTablename(sqlTokens[5]);
-        } else if (sqlTokens[2].toLowerCase().equals("for") &&
+        } else if ((sqlTokens.length > 4) && sqlTokens[2].toLowerCase().equals("for") &&
                 sqlTokens[3].toLowerCase().equals("table")) {
             tabName = modifyTablename(sqlTokens[4]);
         }

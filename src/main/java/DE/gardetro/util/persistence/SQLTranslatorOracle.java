@@ -147,10 +147,10 @@ public class SQLTranslatorOracle extends SQLTranslator {
 
     private String extractTabName(String[] sqlTokens) {
         String tabName = null;
-        if (sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase()
+        if ((sqlTokens.length > 5) && sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase()
                 .equals("table")) {
             tabName = modifyTablename(sqlTokens[5]);
-        } else if (sqlTokens[2].toLowerCase().equals("for") &&
+        } else if ((sqlTokens.length > 4) && sqlTokens[2].toLowerCase().equals("for") &&
                 sqlTokens[3].toLowerCase().equals("table")) {
             tabName = modifyTablename(sqlTokens[4]);
         }
@@ -357,19 +357,29 @@ public class SQLTranslatorOracle extends SQLTranslator {
         if (sq.length < 2) {
             return sql;
         }
-        int status = 0; // 0=normal, 1=comment in braces, 2=line comment (--)
+        int status = 0; // 0=normal, 1=comment in braces, 2=line comment (--), 3=quoted literal
+        char quote = 0;
         // The loop stops before the last character so that sq[z + 1] exists. The last character is
         // handled after the loop.
         for (int z = 0; z < sq.length - 1; z++) {
             char akt = sq[z];
             char l = sq[z + 1];
             if (status == 0) {
-                if (akt == '{') {
+                if (akt == '\'' || akt == '"') {
+                    status = 3;
+                    quote = akt;
+                    buf.append(akt);
+                } else if (akt == '{') {
                     status = 1;
                 } else if (akt == '-' && l == '-') {
                     status = 2;
                 } else {
                     buf.append(akt);
+                }
+            } else if (status == 3) {
+                buf.append(akt);
+                if (akt == quote) {
+                    status = 0;
                 }
             } else if (status == 1) {
                 if (akt == '}') {
@@ -385,7 +395,7 @@ public class SQLTranslatorOracle extends SQLTranslator {
         }
         // The last character is kept only outside a comment, so "a--b" becomes "a" and "{x}y"
         // becomes "y".
-        if (status == 0) {
+        if (status == 0 || status == 3) {
             buf.append(sq[sq.length - 1]);
         }
         return buf.toString();

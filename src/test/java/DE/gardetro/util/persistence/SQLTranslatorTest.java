@@ -91,6 +91,11 @@ class SQLTranslatorTest {
     }
 
     @Test
+    void oracleKeepsCommentMarksInsideLiterals() {
+        assertEquals("select * from t where x='a -- b' and y='{c}'", translate("Oracle", "select * from t where x = 'a -- b' and y = '{c}'"));
+    }
+
+    @Test
     void derbyDateLiteralsAndStatisticsRunOnDerby() throws Exception {
         assertEquals("insert into kt values ( 1,date('2024-01-31') )", translate("Derby", "insert into _t values (1, '2024-01-31')"));
         assertEquals("call syscs_util.syscs_update_statistics ( current schema,'KT',null )",
