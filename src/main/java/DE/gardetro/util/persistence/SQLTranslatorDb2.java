@@ -70,13 +70,13 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 		sql = replaceAll(sql, "(", " ( ");
 		sql = replaceAll(sql, ")", " ) ");
 		sql = replaceAll(sql, ",", " , ");
+		// Masked before the removals below, so these do not reach quoted text.
+		sql = maskLiterals(sql);
 		// Removed before tokenizing, since each clause spans three tokens.
 		sql = replaceAll(sql, "lock mode page", "");
 		sql = replaceAll(sql, "lock mode row", "");
 		// Runs after padding, so it sees "varchar ( 20 , 5 ) ".
-		sql = modifyVarchar(sql);
-		
-		return maskLiterals(sql);
+		return modifyVarchar(sql);
 	      		
 	}
 

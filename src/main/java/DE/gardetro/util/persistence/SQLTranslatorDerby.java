@@ -43,19 +43,19 @@ public class SQLTranslatorDerby extends SQLTranslator {
         res = replaceAll(res, ",", " , ");
         res = replaceAll(res, "=", " = ");
         res = replaceAll(res, ":", " : ");
+        // Double quotes become single quotes, so both kinds of quoting are masked alike. Masking
+        // undoes the padding inside literals and comes before the removals below, so these do not
+        // reach quoted text.
+        res = replaceAll(res, "\"", "'");
+        res = maskLiterals(res);
         // Removing the lock mode clause can leave "alter table t" with three tokens, which
         // modifyInvalids then drops.
         res = replaceAll(res, "lock mode page", "");
         res = replaceAll(res, "lock mode row", "");
         res = replaceAll(res, ";", "");
-        // Double quotes become single quotes, so both kinds of quoting are masked alike.
-        res = replaceAll(res, "\"", "'");
         res = replaceAll(res, "\n", " ");
         res = replaceAll(res, "\r", "");
-        res = modifyVarchar(res);
-        // Masking comes after every replacement above, so those replacements also reach text
-        // inside quotes.
-        return maskLiterals(res);
+        return modifyVarchar(res);
     }
 
     public boolean isValidTabName(String tn) {

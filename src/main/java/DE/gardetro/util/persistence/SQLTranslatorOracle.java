@@ -40,14 +40,17 @@ public class SQLTranslatorOracle extends SQLTranslator {
         res = replaceAll(res, ",", " , ");
         res = replaceAll(res, "=", " = ");
         res = replaceAll(res, ":", " : ");
+        res = replaceAll(res, "\"", "'");
+        // Masking undoes the padding inside literals and comes before the removals below, so
+        // these do not reach quoted text.
+        res = maskLiterals(res);
         res = replaceAll(res, "lock mode page", "");
         res = replaceAll(res, "lock mode row", "");
         res = replaceAll(res, ";", "");
-        res = replaceAll(res, "\"", "'");
         res = replaceAll(res, "\n", " ");
         res = replaceAll(res, "\r", "");
         res = modifyVarchar(res);
-        return maskLiterals(res);
+        return res;
     }
 
     public boolean isValidTabName(String tn) {

@@ -69,15 +69,17 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
     res= replaceAll(res, ",", " , ");
     res= replaceAll(res, "=", " = ");
     res= replaceAll(res, ":", " : ");
+    // Double quotes become single quotes before maskLiterals runs. Masking undoes the padding
+    // inside literals and comes before the removals below, so these do not reach quoted text.
+    res= replaceAll(res, "\"", "'");
+    res= maskLiterals(res);
     res= replaceAll(res, "lock mode page", "");
     res= replaceAll(res, "lock mode row", "");
     res= replaceAll(res, ";", "");
-    // Double quotes become single quotes before maskLiterals runs.
-    res= replaceAll(res, "\"", "'");
     res= replaceAll(res, "\n", " ");
     res= replaceAll(res, "\r", "");
     res= modifyVarchar(res);
-    return maskLiterals(res);
+    return res;
   }
 
 
@@ -174,13 +176,13 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
 
     // Accepts the table either after one mode word ("update statistics low for table t") or
     // directly ("update statistics for table t").
-    if (sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase().equals("table"))
+    if (sqlTokens.length > 5 && sqlTokens[3].toLowerCase().equals("for") && sqlTokens[4].toLowerCase().equals("table"))
     {
       tabName= modifyTablename(sqlTokens[5]);
     }
     else
     {
-      if (sqlTokens[2].toLowerCase().equals("for") && sqlTokens[3].toLowerCase().equals("table"))
+      if (sqlTokens.length > 4 && sqlTokens[2].toLowerCase().equals("for") && sqlTokens[3].toLowerCase().equals("table"))
       {
         tabName= modifyTablename(sqlTokens[4]);
       }

@@ -96,6 +96,16 @@ class SQLTranslatorTest {
     }
 
     @Test
+    void literalsKeepBracketsSemicolonsAndLockMode() {
+        String sql = "insert into t (name, ort) values ('a;b lock mode row', 'Bad Homburg (Taunus)')";
+        String expected = "insert into t ( name,ort ) values ( 'a;b lock mode row','Bad Homburg (Taunus)' )";
+        assertEquals(expected, translate("PostgreSQL", sql));
+        assertEquals(expected, translate("Oracle", sql));
+        assertEquals(expected, translate("Derby", sql));
+        assertEquals("insert into t ( name , ort ) values ( 'a;b lock mode row' , 'Bad Homburg (Taunus)' )", translate("Db2", sql));
+    }
+
+    @Test
     void derbyDateLiteralsAndStatisticsRunOnDerby() throws Exception {
         assertEquals("insert into kt values ( 1,date('2024-01-31') )", translate("Derby", "insert into _t values (1, '2024-01-31')"));
         assertEquals("call syscs_util.syscs_update_statistics ( current schema,'KT',null )",
