@@ -94,9 +94,9 @@ public final class IdGenerator
         long currentTime = getCurrentTime();
 
         // Vergleiche IDs, um Zeitsprünge zu erkennen
-        if (currentTime < id)
+        if ((currentTime >> 2) < (id >> 2))
         {
-            double min = (id - currentTime) / (1000.0 * 60.0);
+            double min = (id - currentTime) / (4.0 * 1000.0 * 60.0);
 
             Log.logger().warn("IDGenerator " + generatorId + "IDGenerator hat Zeitsprung entdeckt." +
                     " System muss für " + min + " Minuten warten.");
