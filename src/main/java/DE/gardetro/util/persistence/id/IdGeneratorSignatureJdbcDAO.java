@@ -244,7 +244,9 @@ public class IdGeneratorSignatureJdbcDAO implements IdGeneratorSignatureDAO {
     // elapsed since then. For example, with dbSystemTime 1,000,000, localBaseTime 400,000 and a
     // local clock of 400,250, the result is 1,000,250. A constant offset in the local clock
     // cancels out, but a jump in the local clock shifts the result.
-    return dbSystemTime + (System.currentTimeMillis() - localBaseTime);
+    synchronized (this) {
+      return dbSystemTime + (System.currentTimeMillis() - localBaseTime);
+    }
   }
 
   private void initializeCurrentTime() {
@@ -252,11 +254,14 @@ public class IdGeneratorSignatureJdbcDAO implements IdGeneratorSignatureDAO {
       // The database time is read first and the local base is taken after the query returns, so
       // the time spent returning the result is not added to the offset. This reads the
       // dbConnection field, so it must run after the new connection has been published.
-      dbSystemTime = readDbSystemTime(dbConnection);
+      final long newDbSystemTime = readDbSystemTime(dbConnection);
+      synchronized (this) {
+        dbSystemTime = newDbSystemTime;
+        localBaseTime = System.currentTimeMillis();
+      }
     } catch (SQLException sqlEx) {
       throw new RuntimeException("error retrieving db system time due to " + sqlEx, sqlEx);
     }
-    localBaseTime = System.currentTimeMillis();
   }
 
   /**
@@ -345,14 +350,17 @@ public class IdGeneratorSignatureJdbcDAO implements IdGeneratorSignatureDAO {
       insertStatement.setString(2, signature.getOwner());
       insertStatement.setLong(3, signature.getValidUntil());
       insertStatement.setLong(4, signature.getVersion());
-      // Any failure of the insert itself, such as an existing row with the same id, yields false.
-      // No reconnect is triggered in that case, but a failure in prepareStatement still throws.
+      // A failure of the insert yields false only if a row with the same id already exists.
+      // Any other failure is thrown, as is a failure in prepareStatement.
       try {
         insertStatement.executeUpdate();
         signature.sync();
         return true;
-      } catch (Exception ex) {
-        return false;
+      } catch (SQLException ex) {
+        if (findSignatureById(conn, signature.getId()) != null) {
+          return false;
+        }
+        throw ex;
       }
     } finally {
       if (insertStatement != null) {
@@ -553,11 +561,11 @@ public class IdGeneratorSignatureJdbcDAO implements IdGeneratorSignatureDAO {
   private static long readDbSystemTime(Connection conn) throws SQLException {
     Statement selectOracleStatement = conn.createStatement();
     ResultSet result = null;
-    // The time query is chosen by a case-insensitive substring of the driver's product name. Any
-    // other product throws IllegalStateException, which is not an SQLException, so it propagates
-    // out of open unwrapped.
-    String dbName = conn.getMetaData().getDatabaseProductName();
     try {
+      // The time query is chosen by a case-insensitive substring of the driver's product name. Any
+      // other product throws IllegalStateException, which is not an SQLException, so it propagates
+      // out of open unwrapped.
+      String dbName = conn.getMetaData().getDatabaseProductName();
       if (dbName.toLowerCase().indexOf("oracle") >= 0) {
         result = selectOracleStatement.executeQuery(SYSTEM_TIME_ORACLE_QUERY);
       } else if (dbName.toLowerCase().indexOf("informix") >= 0) {
