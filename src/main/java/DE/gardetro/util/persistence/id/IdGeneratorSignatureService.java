@@ -111,7 +111,8 @@ public class IdGeneratorSignatureService implements DegServerLifecycle, IdGenera
 		try {
 			Comparator<IdGeneratorSignature> signatureComparator = new Comparator<IdGeneratorSignature>() {
 				public int compare(IdGeneratorSignature o1, IdGeneratorSignature o2) {
-					return Long.compare(o1.getValidUntil(), o2.getValidUntil());
+					int result = Long.compare(o1.getValidUntil(), o2.getValidUntil());
+					return result != 0 ? result : Integer.compare(o1.getId(), o2.getId());
 				}
 			};
 			TreeSet<IdGeneratorSignature> sortedSignatures = new TreeSet<IdGeneratorSignature>(signatureComparator);
@@ -156,6 +157,7 @@ public class IdGeneratorSignatureService implements DegServerLifecycle, IdGenera
 		// The MBean is unregistered first so no management call can start a restart during
 		// shutdown.
 		unregisterMBean();
+		started.set(false);
 		stopManagedSignatureRefresher();
 		// Taking the lock waits for a refresh that is in progress before the slot is released in
 		// the store for other servers.

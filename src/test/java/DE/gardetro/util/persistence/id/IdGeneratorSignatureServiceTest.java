@@ -93,4 +93,24 @@ class IdGeneratorSignatureServiceTest {
             assertFalse(service.listAllSignatures().contains(String.valueOf(erwartet) + ","));
         }
     }
+
+    @Test
+    void stoppedServiceClaimsNoSlotAndListsSignaturesOfEqualExpiry() throws Exception {
+        try (Connection con = connect()) {
+            createTable(con);
+            IdGeneratorSignatureService service = new IdGeneratorSignatureService();
+            service.onStart();
+            service.onStop();
+            // a new validity period after the stop leases no slot
+            service.setValidityPeriod(720000);
+            assertSame(IdGeneratorSignature.DEFAULT, service.getUsedSignature());
+            try (Statement st = con.createStatement()) {
+                assertEquals(0, st.executeUpdate("delete from UTIL_IDGENSIGNATURE"));
+                st.executeUpdate("insert into UTIL_IDGENSIGNATURE values (3, 'a', 4102444800000, 1)");
+                st.executeUpdate("insert into UTIL_IDGENSIGNATURE values (4, 'b', 4102444800000, 1)");
+            }
+            String liste = service.listAllSignatures();
+            assertTrue(liste.contains("[3, a,") && liste.contains("[4, b,"), liste);
+        }
+    }
 }
