@@ -404,9 +404,15 @@ public class DBContextVbsf extends DBContext
          try
          {
             BODBProcedure proc = getDb().getProcedure("set_appluser");
-            proc.setString(1, getUser().name());
-            getDb().executeProcedure(proc);
-            proc.close();
+            try
+            {
+               proc.setString(1, getUser().name());
+               getDb().executeProcedure(proc);
+            }
+            finally
+            {
+               proc.close();
+            }
          }
          catch (BODBException e)
          {
@@ -445,8 +451,8 @@ public class DBContextVbsf extends DBContext
    public void rollback()
    {
       // An inner rollback only sets the mark, and the outermost commit or rollback performs it.
-      // openTXN is decremented in every branch, so a rollback with no transaction leaves it at -1
-      // until open() resets it.
+      // openTXN is decremented only when a transaction is counted, so a rollback with no
+      // transaction leaves it at 0.
       if (openTXN == 1)
       {
          getDb().rollback();
@@ -457,7 +463,10 @@ public class DBContextVbsf extends DBContext
          markRollback = true;
       }
       else
+      {
          Log.logger().debug("WARNING: Tried to rollback TXN but no TXN in progress.");
+         return;
+      }
       openTXN--;
    }
 

@@ -113,6 +113,13 @@ class DBContextVbsfTest {
     }
 
     @Test
+    void rollbackWithoutTransactionDoesNotStopTheNextCommit() {
+        dbc.rollback();
+        neuesKonto("Bar", 1);
+        assertFalse(dbc.isTransPending());
+    }
+
+    @Test
     void updateOfAnObjectChangedByAnotherContextIsAConflict() {
         Konto k = neuesKonto("Sparen", 1);
         PersistenceContext other = new PersistenceContext();
