@@ -13,6 +13,9 @@ import com.objectmatter.bsf.Database;
 import com.objectmatter.bsf.event.DatabaseListener;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,8 +105,25 @@ public class VBSFEventConfigurationParser
 				/* External entities are not resolved while parsing. */
 				final XMLInputFactory inputFactory = XMLInputFactory.newInstance();
 				inputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-				final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(new File(this.configurationXML)));
-				final Object tempConfig = unmarshaller.unmarshal(reader);
+				final InputStream in = new FileInputStream(this.configurationXML);
+				final Object tempConfig;
+				try
+				{
+					final XMLStreamReader reader = inputFactory.createXMLStreamReader(new StreamSource(in, new File(
+					        this.configurationXML).toURI().toASCIIString()));
+					try
+					{
+						tempConfig = unmarshaller.unmarshal(reader);
+					}
+					finally
+					{
+						reader.close();
+					}
+				}
+				finally
+				{
+					in.close();
+				}
 
 				// The cast assumes the root element is vbsfevents; any other root element ends in
 				// a ClassCastException.
@@ -145,6 +165,10 @@ public class VBSFEventConfigurationParser
 				throw new RuntimeException(e);
 			}
 			catch (final XMLStreamException e)
+			{
+				throw new RuntimeException(e);
+			}
+			catch (final IOException e)
 			{
 				throw new RuntimeException(e);
 			}
