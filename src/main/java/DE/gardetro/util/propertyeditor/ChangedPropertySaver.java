@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Properties;
 
@@ -79,6 +80,16 @@ public class ChangedPropertySaver
 			prop.load(this.getInputStream());
 		} catch (IOException ioex) {
 			throw new DegRTException(ioex);
+		} finally {
+			try {
+				if (this.inStream != null) {
+					this.inStream.close();
+				}
+			} catch(IOException e) {
+				throw new DegRTException(e);
+			} finally {
+				this.inStream = null;
+			}
 		}
 	}
 
@@ -90,7 +101,7 @@ public class ChangedPropertySaver
 		} catch (IOException ioex) {
 			throw new DegRTException(ioex);
 		} finally {
-			// Closes the input stream left open since setParamSource and the output stream, then
+			// Closes any input stream still open and the output stream, then
 			// clears both so the next store opens a fresh file.
 			try {
 				if (this.inStream != null) {
@@ -190,7 +201,11 @@ public class ChangedPropertySaver
 			}
 			// An explicit destination wins even for plain file resources; without one the source
 			// file itself is overwritten.
-			file = (this.destination != null) ? this.destination : new File(this.getLocation().getPath());
+			try {
+				file = (this.destination != null) ? this.destination : new File(this.getLocation().toURI());
+			} catch (URISyntaxException e) {
+				throw new IOException(e.toString());
+			}
 			// FileOutputStream empties the target when it opens, so every entry must already be in
 			// prop.
 			this.outStream = new FileOutputStream(file);
