@@ -44,6 +44,7 @@ import javax.swing.WindowConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
+import javax.swing.text.Document;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -401,6 +402,7 @@ public class GUIPropertyEditor extends JFrame {
             // Row 0 is reserved for the title. Each remaining label gets row i, with the label in
             // column 0 and its text field in column 1. A key with only a title gets one text field
             // with an empty label.
+            Document gemeinsamesDokument = null;
             for (int i = 1; i < Math.max(labelNamen.length, 2); i++)
             {
 	 
@@ -414,6 +416,11 @@ public class GUIPropertyEditor extends JFrame {
                 jTextField.setMaximumSize(new Dimension(300, 21));
                 jTextField.setRequestFocusEnabled(true);
                 jTextField.setText(contr.getText(keyName));
+                if (gemeinsamesDokument == null) {
+                    gemeinsamesDokument = jTextField.getDocument();
+                } else {
+                    jTextField.setDocument(gemeinsamesDokument);
+                }
                 jTextField.addKeyListener(new KeyAdapter() {
                     public void keyTyped(KeyEvent e) {
                         jTextField_keyTyped(e);
@@ -422,9 +429,9 @@ public class GUIPropertyEditor extends JFrame {
                 panelFuerCardLayout.add(jTextField, new GridBagConstraints(1, i, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0));
                 
                 // The map holds one text field per key. When a key has several labels, each later
-                // put replaces the earlier field, so only the last field of that key is saved or
-                // reset. Every field of a key starts with the same text from
-                // contr.getText(keyName).
+                // put replaces the earlier field, but all fields of that key share one document, so
+                // the stored field carries edits made in any of them. Every field of a key starts
+                // with the same text from contr.getText(keyName).
                 getGeaenderteValues().put(keyName, jTextField);
             }
             // GridBag places by constraints, not by add order, so the title still lands in row 0
