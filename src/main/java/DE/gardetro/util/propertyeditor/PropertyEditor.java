@@ -61,6 +61,7 @@ public class PropertyEditor {
           throw new DegRTException(ioex);
         }
 
+      try {
       // Liste mit JarFileEntries erstellen
       List jarFileEntriesList = erstelleListeMitJarFileEntries(myJar);
 
@@ -107,6 +108,13 @@ public class PropertyEditor {
               throw new DegRTException(ioex);
             }
           }
+        }
+      }
+      } finally {
+        try {
+          myJar.close();
+        } catch (IOException ioex) {
+          // Fehler beim Schliessen wird ignoriert
         }
       }
     }
