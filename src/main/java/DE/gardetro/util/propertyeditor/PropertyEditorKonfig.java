@@ -6,6 +6,7 @@ import DE.gardetro.util.degexception.DegRTException;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -44,8 +45,9 @@ public class PropertyEditorKonfig {
     if (path == null) {
       // A path saved in the user file takes precedence over Quelle.Pfad. The result is cached, so
       // later changes to either source are seen only through setDirectory.
-      path = (new File(destination)).exists() ? getLocalPathValue() :
-              konfig.getParam("Quelle.Pfad");
+      path = (new File(destination)).exists() ? getLocalPathValue() : null;
+      if (path == null)
+        path = konfig.getParam("Quelle.Pfad");
       // A separator is appended so that callers can concatenate file names: "C:\jars" becomes
       // "C:\jars/", while "/opt/lib/" stays as it is. An empty path stays empty, so pruefePfadWert
       // still detects it.
@@ -140,10 +142,15 @@ public class PropertyEditorKonfig {
   private String getLocalPathValue() {
 
     Properties prop = new Properties();
+    FileInputStream in = null;
     try{
-      prop.load(new FileInputStream(destination));
+      in = new FileInputStream(destination);
+      prop.load(in);
     }catch(Exception ex){
          throw new DegRTException(ex);
+    }finally{
+      if (in != null)
+        try { in.close(); } catch (IOException e) {}
     }
     // The result is null if the user file has no Quelle.Pfad entry.
     return prop.getProperty("Quelle.Pfad");
