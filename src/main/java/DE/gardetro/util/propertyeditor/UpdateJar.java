@@ -35,10 +35,12 @@ public class UpdateJar {
 		File tmpFile = erzeugeTmpFile(aDirectory, aJarFileName);
 		File myJar = createFileObject(aDirectory, aJarFileName);
 
+		JarInputStream jarInStream = null;
+
 		try {
 			byte[] buffer = new byte[1024];
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			JarInputStream jarInStream = new JarInputStream(new FileInputStream(myJar));
+			jarInStream = new JarInputStream(new FileInputStream(myJar));
 
 			// JarInputStream does not return the manifest as an entry, so it is passed here to
 			// keep it in the new jar.
@@ -77,7 +79,15 @@ public class UpdateJar {
 			throw new DegRTException(ex);
 		} finally {
 			try {
-				jarOutStream.close();
+				if (jarInStream != null) {
+					jarInStream.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (jarOutStream != null) {
+					jarOutStream.close();
+				}
 			} catch (Exception ex) {
 				throw new DegRTException(ex);
 			}
@@ -97,7 +107,11 @@ public class UpdateJar {
 		jarOutStream = null;
 
 		try {
-			jarOutStream = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(aFile)), aManifest);
+			if (aManifest != null) {
+				jarOutStream = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(aFile)), aManifest);
+			} else {
+				jarOutStream = new JarOutputStream(new BufferedOutputStream(new FileOutputStream(aFile)));
+			}
 		} catch (FileNotFoundException fnex) {
 			throw new DegRTException(fnex);
 		} catch (IOException ioex) {
@@ -148,8 +162,9 @@ public class UpdateJar {
 	private void finish(File aTmpFile, File aJarFile) {
 		if (aTmpFile != null) {
 			// The original is deleted first so the temporary file can take its name.
-			aJarFile.delete();
-			aTmpFile.renameTo(aJarFile);
+			if (!aJarFile.delete() || !aTmpFile.renameTo(aJarFile)) {
+				throw new DegRTException(new IOException("Could not replace " + aJarFile + " with " + aTmpFile));
+			}
 		}
 	}
 }
