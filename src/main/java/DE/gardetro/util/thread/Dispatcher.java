@@ -381,16 +381,21 @@ public class Dispatcher<E> {
         if (!pool.isClosed()) {
             throw new RuntimeException("Pool must be closed to wait for workers.");
         }
+        boolean interrupted = false;
         for (int i = 0; i < workerThreads.length; i++) {
             synchronized (workerThreads[i]) {
                 while (workerThreads[i].isAlive()) {
                     try {
-                        // Interrupts are ignored and the wait is repeated.
+                        // Interrupts are remembered and the wait is repeated.
                         workerThreads[i].wait();
                     } catch (InterruptedException ex) {
+                        interrupted = true;
                     }
                 }
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -435,7 +440,7 @@ public class Dispatcher<E> {
     /**
      * letzte vom Worker geworfene Ausnahme
      */
-    private Throwable lastWorkerException;
+    private volatile Throwable lastWorkerException;
     /**
      * Sollen vom Worker geworfene Ausnahmen ausgegeben werden?
      */
