@@ -1,6 +1,6 @@
 package DE.gardetro.util.thread;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
@@ -136,7 +136,7 @@ public class Procedure {
     /**
      * Verwaltung der von Tasks geworfenen Ausnahmen
      */
-    private Set<Throwable> exceptions = new HashSet<Throwable>();
+    private Set<Throwable> exceptions = new CopyOnWriteArraySet<Throwable>();
     /**
      * Taskprozessor, der die Tasks bearbeitet
      */
