@@ -43,7 +43,7 @@ public class TaskProcessor {
      *
      * @return Standardprozessor, der für {@link Procedure} benutzt wird
      */
-    public static TaskProcessor defaultProcessor() {
+    public static synchronized TaskProcessor defaultProcessor() {
         if (defaultProcessor == null) {
             defaultProcessor = new TaskProcessor();
         }
