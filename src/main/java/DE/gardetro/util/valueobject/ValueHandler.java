@@ -270,6 +270,7 @@ public class ValueHandler implements InvocationHandler, Serializable {
 							/* check all parameters */
 							Class [] m_types = ms_j.getParameterTypes();
 							boolean this_is_the_method_i_need = true;
+							Class [] m_match_class = (Class []) m_tmp_class.clone();
 							for (int t = 0; t < m_types.length && this_is_the_method_i_need; t++) {
 								// A primitive parameter is compared via its wrapper, e.g. int
 								// matches Integer. On a match the primitive is written back so
@@ -277,9 +278,12 @@ public class ValueHandler implements InvocationHandler, Serializable {
 								Class m_type = (m_types[t].isPrimitive()) ? getObjectType(m_types[t]): m_types[t];
 								this_is_the_method_i_need = (m_type.equals(m_tmp_class[t]));
 								/* restore the primitive, if necessary */
-								m_tmp_class[t] =  this_is_the_method_i_need ? m_types[t] : m_tmp_class[t];
+								m_match_class[t] =  this_is_the_method_i_need ? m_types[t] : m_match_class[t];
 							}
-							if (this_is_the_method_i_need) m = ms_j;
+							if (this_is_the_method_i_need) {
+								m = ms_j;
+								m_tmp_class = m_match_class;
+							}
 						}
 					}
 					if (m == null) continue;
