@@ -9,6 +9,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -496,9 +497,9 @@ public class ValueObjectFactory {
 		return inspect;
 	}
 
-	private Map getCache() {
+	private synchronized Map getCache() {
 		if (cache == null) {
-			cache = new WeakHashMap();
+			cache = Collections.synchronizedMap(new WeakHashMap());
 		}
 		return cache;
 	}
