@@ -338,12 +338,14 @@ public class XMLEntityFilter extends DefaultHandler
 			StringBuffer buf = new StringBuffer();
 			int current = 0;
 			boolean cleanBuf = false;
+			boolean inSubset = false;
 			while ((current  = this.xmlFile.read()) != -1)
 					{
-					  // Each '<' writes out the chunk collected since the previous '<', unless
+					  // Each '<' outside the DOCTYPE's internal subset writes out the chunk
+					  // collected since the previous such '<', unless
 					  // that chunk was the DOCTYPE. For "<?xml?><!DOCTYPE r><r/>" the chunks
 					  // "<?xml?>" and "<r/>" are kept.
-					  if (((char)current) == '<') // wir beginnen ein neues Element
+					  if (((char)current) == '<' && !inSubset) // wir beginnen ein neues Element
 							  {
 								  if (cleanBuf) // das vorherige Element war die DOCTYPE-Deklaration
 										  {
@@ -355,6 +357,10 @@ public class XMLEntityFilter extends DefaultHandler
 							  }
 
 					  buf.append ((char)current);
+					  if (cleanBuf && ((char)current) == '[')
+						  inSubset = true;
+					  else if (inSubset && ((char)current) == ']')
+						  inSubset = false;
 					  // The match ignores case. Because a chunk starts at '<', it is marked as
 					  // soon as its first nine characters read "<!doctype".
 					  if (buf.toString().toLowerCase().endsWith ("<!doctype")) // der Buffer wird beim naechsten Element verworfen

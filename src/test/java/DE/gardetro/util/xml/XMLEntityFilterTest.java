@@ -50,4 +50,15 @@ class XMLEntityFilterTest {
         String xml = out.toString();
         assertEquals("<r><c/></r>", xml.substring(xml.indexOf("<r>")).replaceAll("\\s", ""), xml);
     }
+
+    @Test
+    void dropsTheWholeInternalSubsetButKeepsBracketsInContent() throws Exception {
+        String doc = "<?xml version=\"1.0\"?>\n"
+                + "<!DOCTYPE r [\n<!ELEMENT r (#PCDATA)>\n<!ATTLIST r a CDATA #IMPLIED>\n]>\n"
+                + "<r a=\"[x]\">[1]<![CDATA[<a[b]>]]></r>";
+        InputSource filtered = new XMLEntityFilter.DTDFilter(
+                new ByteArrayInputStream(doc.getBytes(StandardCharsets.UTF_8))).filter();
+        String xml = new String(filtered.getByteStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertEquals("<?xml version=\"1.0\"?>\n<r a=\"[x]\">[1]<![CDATA[<a[b]>]]></r>", xml);
+    }
 }
