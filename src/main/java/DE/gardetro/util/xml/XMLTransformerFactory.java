@@ -3,6 +3,7 @@ package DE.gardetro.util.xml;
 import DE.gardetro.allg.ResourceLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
 import java.net.URL;
@@ -53,9 +54,17 @@ public class XMLTransformerFactory
 		if (xslResource == null)
 			throw new NullPointerException ("XSL-Template nicht gefunden!");
 
-		Transformer transformer = tFactory.newTransformer (new StreamSource (xslResource.openStream()));
-		transformer.transform (new StreamSource(xmlResource ),
-              new StreamResult(out));
+		InputStream xslStream = xslResource.openStream();
+		try
+		{
+			Transformer transformer = tFactory.newTransformer (new StreamSource (xslStream));
+			transformer.transform (new StreamSource(xmlResource ),
+	              new StreamResult(out));
+		}
+		finally
+		{
+			xslStream.close();
+		}
 	}
 
 	/**
