@@ -63,9 +63,9 @@ public class EnvelopeBuffer {
    public boolean put(Envelope envelope, boolean cancelPrevious) {
       if (isClosed()) {
          Log.logger().error(envelope + ": sending is impossible; buffer '" + name + "' is closed.");
-         // Gives the rejected envelope state 3, the same state close() gives to envelopes it
-         // discards.
-         envelope.setState(3);
+         // Gives the rejected envelope STATE_DELIVERY_IMPOSSIBLE, the same state close() gives to
+         // envelopes it discards.
+         envelope.setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
          return false;
       }
 
@@ -102,7 +102,7 @@ public class EnvelopeBuffer {
                // The buffer was closed while this producer waited for room; cancel what is left.
                while(queues[p].size() > 0) {
                   try {
-                     queues[p].get(5 /* ms */).setState(3);
+                     queues[p].get(5 /* ms */).setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
                   } catch(InterruptedException ie) {
                   }
                }
@@ -114,8 +114,8 @@ public class EnvelopeBuffer {
          }
          return true;
       } catch(InterruptedException e) {
-         // State 2 marks an envelope that found no room before its time to live ran out.
-         envelope.setState(2);
+         // STATE_DEAD marks an envelope that found no room before its time to live ran out.
+         envelope.setState(Envelope.STATE_DEAD);
          return false;
       }
    }
@@ -254,7 +254,7 @@ public class EnvelopeBuffer {
             // Every remaining envelope is taken out and marked with state 3.
             while(queues[q].size() > 0) {
                try {
-                  queues[q].get(5 /* ms */).setState(3);
+                  queues[q].get(5 /* ms */).setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
                } catch(InterruptedException e) {
                }
             }

@@ -104,7 +104,7 @@ class EnvelopeQueue {
 
             // Sessions are compared by identity here, while removePrevious uses equals().
             if (envelope.session != null && next.session == envelope.session) {
-               next.setState(4);
+               next.setState(Envelope.STATE_SKIPPED);
                if (!replaced) {
                   it.set(envelope);
                   replaced = true;
@@ -200,7 +200,7 @@ class EnvelopeQueue {
             Envelope next = li.next();
 
             if (session.equals(next.session)) {
-               next.setState(4);
+               next.setState(Envelope.STATE_SKIPPED);
                li.remove();
             }
          }
