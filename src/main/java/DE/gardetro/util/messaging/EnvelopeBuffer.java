@@ -100,12 +100,7 @@ public class EnvelopeBuffer {
          synchronized(this) {
             if (closed) {
                // The buffer was closed while this producer waited for room; cancel what is left.
-               while(queues[p].size() > 0) {
-                  try {
-                     queues[p].get(5 /* ms */).setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
-                  } catch(InterruptedException ie) {
-                  }
-               }
+               cancelRemaining(queues[p]);
                return false;
             }
             if (waitingThreadsForElements > 0) {
@@ -251,16 +246,22 @@ public class EnvelopeBuffer {
          notifyAll(); // stopping buffers' waiting threads on queue.notify() or end of lock.
          
          for(int q = 0; q <= 4; q++) {
-            // Every remaining envelope is taken out and marked with state 3.
-            while(queues[q].size() > 0) {
-               try {
-                  queues[q].get(5 /* ms */).setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
-               } catch(InterruptedException e) {
-               }
-            }
+            cancelRemaining(queues[q]);
          }
       }
       Log.logger().debug("Envelope buffer '" + name + "' was closed.");
+   }
+
+   /**
+    * Takes every remaining envelope out of the queue and marks it STATE_DELIVERY_IMPOSSIBLE.
+    */
+   private void cancelRemaining(EnvelopeQueue queue) {
+      while(queue.size() > 0) {
+         try {
+            queue.get(5 /* ms */).setState(Envelope.STATE_DELIVERY_IMPOSSIBLE);
+         } catch(InterruptedException e) {
+         }
+      }
    }
 
    private boolean isPriorityValid(final int priority) {
