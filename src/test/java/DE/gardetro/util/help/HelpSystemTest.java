@@ -23,6 +23,7 @@ import DE.gardetro.util.meldung.MeldungProzessorSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class HelpSystemTest {
@@ -31,7 +32,7 @@ class HelpSystemTest {
             + "<item url=\"Lager/Lager.Druck.htm\"/></context>";
 
     @Test
-    void seiteAusDerContextXmlDerOnlineHilfe(@TempDir Path home) throws Exception {
+    void seiteAusDerContextXmlDerOnlineHilfe(@TempDir Path home) throws Throwable {
         // Under Xvfb the desktop has no BROWSE action; with a real browser the pages would open in it.
         assumeTrue(!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
         List<String> anfragen = new CopyOnWriteArrayList<String>();
@@ -46,13 +47,7 @@ class HelpSystemTest {
             }
         });
         server.start();
-        HelpSystem hilfe = HelpSystem.getInstance();
-        Konfig basis = hilfe.getKonfig();
-        java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
-        konfig.setAccessible(true);
-        java.lang.reflect.Field karte = HelpSystem.class.getDeclaredField("helpUrlMap");
-        karte.setAccessible(true);
-        Object karteVorher = karte.get(hilfe);
+        Konfig basis = HelpSystem.getInstance().getKonfig();
         DegProperties.getInstance().setServer();
         try {
             // getInstance loaded HelpSystemRes and config/ProfilCS
@@ -61,43 +56,33 @@ class HelpSystemTest {
             Properties werte = new Properties();
             werte.setProperty("http.NetHelpOnline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe");
             werte.setProperty("App.Home", home.toString());
-            konfig.set(hilfe, new VorrangKonfig(werte, basis));
-            karte.set(hilfe, null);
-
-            HelpSupport support = new SwingHelpSupport();
-            oeffne(() -> support.openHelpBroker("Kasse", "Info"));
-            assertTrue(anfragen.contains("GET /hilfe/context.xml"));
-            assertEquals("HEAD /hilfe/seiten/Kasse.Info.htm", anfragen.get(anfragen.size() - 1));
-            oeffne(() -> support.openHelpBroker("Kasse", "Druck"));
-            assertEquals("HEAD /hilfe/seiten/Kasse.htm", anfragen.get(anfragen.size() - 1));
-            oeffne(() -> support.openHelpBroker("Lager", "Druck"));
-            assertEquals("HEAD /hilfe/Lager/Lager.Druck.htm", anfragen.get(anfragen.size() - 1));
-            oeffne(() -> support.openHelpBroker("Unbekannt", null));
-            assertEquals("HEAD /hilfe/default.htm", anfragen.get(anfragen.size() - 1));
-            assertFalse(Files.exists(home.resolve("context.tmp")));
+            mitWerten(werte, () -> {
+                HelpSupport support = new SwingHelpSupport();
+                oeffne(() -> support.openHelpBroker("Kasse", "Info"));
+                assertTrue(anfragen.contains("GET /hilfe/context.xml"));
+                assertEquals("HEAD /hilfe/seiten/Kasse.Info.htm", anfragen.get(anfragen.size() - 1));
+                oeffne(() -> support.openHelpBroker("Kasse", "Druck"));
+                assertEquals("HEAD /hilfe/seiten/Kasse.htm", anfragen.get(anfragen.size() - 1));
+                oeffne(() -> support.openHelpBroker("Lager", "Druck"));
+                assertEquals("HEAD /hilfe/Lager/Lager.Druck.htm", anfragen.get(anfragen.size() - 1));
+                oeffne(() -> support.openHelpBroker("Unbekannt", null));
+                assertEquals("HEAD /hilfe/default.htm", anfragen.get(anfragen.size() - 1));
+                assertFalse(Files.exists(home.resolve("context.tmp")));
+            });
         } finally {
-            konfig.set(hilfe, basis);
-            karte.set(hilfe, karteVorher);
             DegProperties.getInstance().resetCSMode();
             server.stop(0);
         }
     }
 
     @Test
-    void offlineHilfeImOrdnerMitLeerzeichen(@TempDir Path ablage) throws Exception {
+    void offlineHilfeImOrdnerMitLeerzeichen(@TempDir Path ablage) throws Throwable {
         assumeTrue(!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
         Path projekt = Files.createDirectories(ablage.resolve("Eigene Dateien/profilcs-Hilfe-Offline"));
         Files.writeString(projekt.resolve("context.xml"), CONTEXT);
         Files.writeString(projekt.resolve("default.htm"), "Hilfe");
         Files.createDirectories(projekt.resolve("seiten"));
         Files.writeString(projekt.resolve("seiten/Kasse.htm"), "Kasse");
-        HelpSystem hilfe = HelpSystem.getInstance();
-        Konfig basis = hilfe.getKonfig();
-        java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
-        konfig.setAccessible(true);
-        java.lang.reflect.Field karte = HelpSystem.class.getDeclaredField("helpUrlMap");
-        karte.setAccessible(true);
-        Object karteVorher = karte.get(hilfe);
         String schluessel = MeldungProzessorSupport.class.getName();
         Object supportVorher = DegEnvironment.getEnv().getEnvObject(schluessel);
         List<String> meldungen = new CopyOnWriteArrayList<String>();
@@ -107,22 +92,42 @@ class HelpSystemTest {
         try {
             Properties werte = new Properties();
             werte.setProperty("Pfad.OfflineDokumente", ablage.resolve("Eigene Dateien") + "/");
-            konfig.set(hilfe, new VorrangKonfig(werte, basis));
-            karte.set(hilfe, null);
-
-            // the pages reach the desktop's browser, which is missing here
-            assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker());
-            assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker("Kasse", null));
-            assertEquals(List.of(), meldungen);
+            mitWerten(werte, () -> {
+                // the pages reach the desktop's browser, which is missing here
+                HelpSystem hilfe = HelpSystem.getInstance();
+                assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker());
+                assertThrows(UnsupportedOperationException.class, () -> hilfe.openHelpBroker("Kasse", null));
+                assertEquals(List.of(), meldungen);
+            });
         } finally {
-            konfig.set(hilfe, basis);
-            karte.set(hilfe, karteVorher);
             if (supportVorher != null) {
                 DegEnvironment.getEnv().addEnvObject(schluessel, supportVorher);
             } else {
                 DegEnvironment.getEnv().removeEnvKey(schluessel);
             }
             DegProperties.getInstance().resetCSMode();
+        }
+    }
+
+    /**
+     * Runs the calls with the values over the help system's own settings and with no context map
+     * loaded yet; both are put back afterwards.
+     */
+    private static void mitWerten(Properties werte, Executable ablauf) throws Throwable {
+        HelpSystem hilfe = HelpSystem.getInstance();
+        Konfig basis = hilfe.getKonfig();
+        java.lang.reflect.Field konfig = HelpSystem.class.getDeclaredField("_konfig");
+        konfig.setAccessible(true);
+        java.lang.reflect.Field karte = HelpSystem.class.getDeclaredField("helpUrlMap");
+        karte.setAccessible(true);
+        Object karteVorher = karte.get(hilfe);
+        try {
+            konfig.set(hilfe, new VorrangKonfig(werte, basis));
+            karte.set(hilfe, null);
+            ablauf.execute();
+        } finally {
+            konfig.set(hilfe, basis);
+            karte.set(hilfe, karteVorher);
         }
     }
 

@@ -19,61 +19,51 @@ import DE.gardetro.allg.VorrangKonfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 class BereitstellerOfflineHilfeTest {
 
     @Test
-    void hilfeWirdGeladenUndEntpackt(@TempDir Path ablage) throws Exception {
+    void hilfeWirdGeladenUndEntpackt(@TempDir Path ablage) throws Throwable {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(zip)) {
             z.putNextEntry(new ZipEntry("profilcs-Hilfe-Offline/"));
             z.putNextEntry(new ZipEntry("profilcs-Hilfe-Offline/default.htm"));
             z.write("<html>Hilfe</html>".getBytes(StandardCharsets.UTF_8));
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/hilfe/offline.zip", x -> {
-            x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") ? -1 : zip.size());
-            try (OutputStream out = x.getResponseBody()) {
-                out.write(zip.toByteArray());
-            }
-        });
-        server.start();
         Path alt = Files.createDirectories(ablage.resolve("profilcs-Hilfe-Offline")).resolve("alt.htm");
         Files.writeString(alt, "alt");
-        java.lang.reflect.Field konfig = BereitstellerOfflineHilfe.class.getDeclaredField("konfig");
-        konfig.setAccessible(true);
-        Object vorher = konfig.get(null);
-        try {
-            Properties werte = new Properties();
-            werte.setProperty("http.NetHelpOffline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe/offline.zip");
-            werte.setProperty("Pfad.OfflineDokumente", ablage.toString() + "/");
-            konfig.set(null, new VorrangKonfig(werte, KonfigFactory.getKonfig()));
-
+        mitHilfeZip(ablage, zip.toByteArray(), () -> {
             BereitstellerOfflineHilfe.bereitstellenOfflineHilfe();
 
             assertEquals("<html>Hilfe</html>", Files.readString(ablage.resolve("profilcs-Hilfe-Offline/default.htm")));
             assertFalse(Files.exists(alt));
             assertFalse(Files.exists(ablage.resolve("tmp.zip")));
-        } finally {
-            konfig.set(null, vorher);
-            server.stop(0);
-        }
+        });
     }
 
     @Test
-    void kaputteZipBehaeltDieAlteHilfe(@TempDir Path ablage) throws Exception {
-        byte[] keinZip = "kein zip".getBytes(StandardCharsets.UTF_8);
+    void kaputteZipBehaeltDieAlteHilfe(@TempDir Path ablage) throws Throwable {
+        Path alt = Files.createDirectories(ablage.resolve("profilcs-Hilfe-Offline")).resolve("default.htm");
+        Files.writeString(alt, "alt");
+        mitHilfeZip(ablage, "kein zip".getBytes(StandardCharsets.UTF_8), () -> {
+            assertThrows(java.io.IOException.class, BereitstellerOfflineHilfe::bereitstellenOfflineHilfe);
+
+            assertEquals("alt", Files.readString(alt));
+        });
+    }
+
+    /** Serves the bytes as the offline help zip and runs the job with the folder as Pfad.OfflineDokumente. */
+    private static void mitHilfeZip(Path ablage, byte[] zip, Executable ablauf) throws Throwable {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/hilfe/offline.zip", x -> {
-            x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") ? -1 : keinZip.length);
+            x.sendResponseHeaders(200, x.getRequestMethod().equals("HEAD") ? -1 : zip.length);
             try (OutputStream out = x.getResponseBody()) {
-                out.write(keinZip);
+                out.write(zip);
             }
         });
         server.start();
-        Path alt = Files.createDirectories(ablage.resolve("profilcs-Hilfe-Offline")).resolve("default.htm");
-        Files.writeString(alt, "alt");
         java.lang.reflect.Field konfig = BereitstellerOfflineHilfe.class.getDeclaredField("konfig");
         konfig.setAccessible(true);
         Object vorher = konfig.get(null);
@@ -82,10 +72,7 @@ class BereitstellerOfflineHilfeTest {
             werte.setProperty("http.NetHelpOffline", "http://127.0.0.1:" + server.getAddress().getPort() + "/hilfe/offline.zip");
             werte.setProperty("Pfad.OfflineDokumente", ablage.toString() + "/");
             konfig.set(null, new VorrangKonfig(werte, KonfigFactory.getKonfig()));
-
-            assertThrows(java.io.IOException.class, BereitstellerOfflineHilfe::bereitstellenOfflineHilfe);
-
-            assertEquals("alt", Files.readString(alt));
+            ablauf.execute();
         } finally {
             konfig.set(null, vorher);
             server.stop(0);
