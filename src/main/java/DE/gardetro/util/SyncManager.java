@@ -8,7 +8,7 @@ public class SyncManager
 {
   private SyncQueue queue;
   private ConsumerWatchDog consumerWatchDog;
-  private boolean fillReady;
+  private volatile boolean fillReady;
 
   public static final String RCS_REVISION="$Revision: 260272 $";
 
@@ -37,12 +37,29 @@ public class SyncManager
 
   /**
    * take an object out of the message queue.
-   * @return the first object from the queue.
+   * @return the first object from the queue, or null once the producer
+   * has called setFillReady and the queue is empty.
    */
   public Object take()
   {
-		// Blocks until the queue holds an element.
-		return getQueue().take();
+		// Blocks until the queue holds an element or setFillReady is called. The check and the
+		// take share the queue's lock, so two consumers cannot both count the last element.
+		synchronized (getQueue())
+		{
+			while (getQueue().count() == 0)
+			{
+				if (isFillReady()) return null;
+				try
+				{
+					getQueue().wait();
+				}
+				catch (InterruptedException e)
+				{
+					/* Ignore, like SyncQueue, since we can't be sure if there is data */
+				}
+			}
+			return getQueue().take();
+		}
   }
 
 // ---
@@ -77,8 +94,12 @@ public class SyncManager
   public synchronized void setFillReady()
   {
 		// This method is synchronized like isSomethingTodoForConsumer, so consumers see the flag
-		// once it is set.
+		// once it is set. Consumers waiting in take on an empty queue are woken and get null.
 		fillReady = true;
+		synchronized (getQueue())
+		{
+			getQueue().notifyAll();
+		}
   }
 
 // ---

@@ -29,10 +29,10 @@ class SyncManagerTest {
         for (int i = 0; i < 20; i++) {
             manager.put(Integer.valueOf(i));
         }
+        // one end mark per consumer; the producer is ready after its last put
+        manager.put(Boolean.FALSE);
+        manager.put(Boolean.FALSE);
         manager.setFillReady();
-        // one end mark per consumer
-        manager.put(Boolean.FALSE);
-        manager.put(Boolean.FALSE);
         for (Thread t : threads) {
             t.join(5000);
         }
@@ -45,5 +45,39 @@ class SyncManagerTest {
         assertEquals(20, verbraucht.size());
         Collections.sort((List) verbraucht);
         assertEquals(Integer.valueOf(19), verbraucht.get(19));
+    }
+
+    @Test
+    void wartendeVerbraucherEndenMitSetFillReady() throws Exception {
+        final SyncManager manager = new SyncManager(2);
+        final List<Object> verbraucht = Collections.synchronizedList(new ArrayList<Object>());
+        Runnable verbraucher = () -> {
+            while (manager.isSomethingTodoForConsumer()) {
+                Object o = manager.take();
+                if (o != null) {
+                    verbraucht.add(o);
+                }
+            }
+        };
+        Thread[] threads = {new Thread(verbraucher), new Thread(verbraucher)};
+        for (Thread t : threads) {
+            t.setDaemon(true);
+        }
+        manager.init(threads.clone());
+        manager.put("a");
+        manager.put("b");
+        manager.put("c");
+        // both consumers wait in take on the empty queue when the producer is ready
+        long ende = System.currentTimeMillis() + 5000;
+        while ((verbraucht.size() < 3 || threads[0].getState() != Thread.State.WAITING
+                || threads[1].getState() != Thread.State.WAITING) && System.currentTimeMillis() < ende) {
+            Thread.sleep(10);
+        }
+        manager.setFillReady();
+        for (Thread t : threads) {
+            t.join(5000);
+            assertFalse(t.isAlive());
+        }
+        assertEquals(3, verbraucht.size());
     }
 }
