@@ -172,13 +172,13 @@ public class ContextManagerWrapper extends ObjectFactory
     }
 
     /**
-     * A single stack of komplex names shared by all callers, created lazily. peek or pop on an
-     * empty stack throws EmptyStackException.
+     * A stack of komplex names for each thread, created lazily, so imports on different threads
+     * keep their own komplex. peek or pop on an empty stack throws EmptyStackException.
      */
     public static class KomplexStack
     {
         private static KomplexStack stack;
-        private Stack komplexStack;
+        private static final ThreadLocal komplexStack = new ThreadLocal();
 
         private KomplexStack()
         {
@@ -210,11 +210,11 @@ public class ContextManagerWrapper extends ObjectFactory
 
         private Stack getKomplexStack()
         {
-            if (komplexStack == null)
+            if (komplexStack.get() == null)
             {
-                komplexStack = new Stack();
+                komplexStack.set(new Stack());
             }
-            return komplexStack;
+            return (Stack) komplexStack.get();
         }
         
     }

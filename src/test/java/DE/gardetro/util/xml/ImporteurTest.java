@@ -31,4 +31,18 @@ class ImporteurTest {
                 new StringReader("<person name="), "komplex"));
         assertThrows(EmptyStackException.class, () -> ContextManagerWrapper.KomplexStack.instance().peek());
     }
+
+    @Test
+    void jederThreadSiehtSeinenKomplex() throws Exception {
+        ContextManagerWrapper.KomplexStack stack = ContextManagerWrapper.KomplexStack.instance();
+        stack.push("kasse");
+        try {
+            Thread zweiterImport = new Thread(() -> stack.push("lager"));
+            zweiterImport.start();
+            zweiterImport.join();
+            assertEquals("kasse", stack.peek());
+        } finally {
+            stack.pop();
+        }
+    }
 }
