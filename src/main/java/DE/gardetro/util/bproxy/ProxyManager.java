@@ -134,6 +134,12 @@ public abstract class ProxyManager {
 	public abstract void deleteBusinessObject(String boId, String className);
 
 	/**
+	 * Gibt frei, was der Manager für seinen Proxy hält. Die Standardimplementierung hält nichts.
+	 */
+	protected void release() {
+	}
+
+	/**
 	 * Initialisiert den Manager für den übergebenen Proxy.
 	 *
 	 * @param proxy Der Proxy, für den dieser Manager da ist
@@ -192,9 +198,14 @@ public abstract class ProxyManager {
 		Iterator it = collection.iterator();
 		while (it.hasNext()) {
 			// Every element must be a Proxy or a ClassCastException stops the loop; each element
-			// gets a freshly created manager.
+			// gets a freshly created manager, released after its call.
 			Proxy proxy = (Proxy) it.next();
-			getProxyManager(proxy).deleteBusinessObject(proxy.getBOId(), proxy.getBOClassName());
+			ProxyManager pm = getProxyManager(proxy);
+			try {
+				pm.deleteBusinessObject(proxy.getBOId(), proxy.getBOClassName());
+			} finally {
+				pm.release();
+			}
 		}
 	}
 
@@ -205,7 +216,12 @@ public abstract class ProxyManager {
 		Iterator it = collection.iterator();
 		while (it.hasNext()) {
 			Proxy proxy = (Proxy) it.next();
-			getProxyManager(proxy).schreibeBusinessObject(proxy);
+			ProxyManager pm = getProxyManager(proxy);
+			try {
+				pm.schreibeBusinessObject(proxy);
+			} finally {
+				pm.release();
+			}
 		}
 	}
 
@@ -216,7 +232,12 @@ public abstract class ProxyManager {
 		ListIterator it = ((List) collection).listIterator();
 		while (it.hasNext()) {
 			Proxy proxy = (Proxy) it.next();
-			it.set(getProxyManager(proxy).updateProxy(proxy.getBOId(), proxy.getBOClassName()));
+			ProxyManager pm = getProxyManager(proxy);
+			try {
+				it.set(pm.updateProxy(proxy.getBOId(), proxy.getBOClassName()));
+			} finally {
+				pm.release();
+			}
 		}
 	}
 

@@ -19,14 +19,7 @@ public class EJBProxyManager extends ProxyManager {
 	 * Entfernt die ProxyManagerEJB
 	 */
 	protected void finalize() throws Throwable {
-		try {
-			getEjb().remove();
-		} catch (Exception e) {
-			Logger
-					.getLogger(EJBProxyManager.class.getName())
-					.error(
-							"Error while removing ProxyManagerEJBBean", e);
-		}
+		release();
 
 		super.finalize();
 	}
@@ -128,6 +121,25 @@ public class EJBProxyManager extends ProxyManager {
 			throw new DegRTException(
 					"Es ist eine RemoteException aufgetreten!", re);
 		}
+	}
+
+	/**
+	 * Entfernt die ProxyManagerEJB gleich, statt erst im finalize; ein zweiter Aufruf tut nichts.
+	 *
+	 * @see ProxyManager#release()
+	 */
+	protected void release() {
+		if (getEjb() == null)
+			return;
+		try {
+			getEjb().remove();
+		} catch (Exception e) {
+			Logger
+					.getLogger(EJBProxyManager.class.getName())
+					.error(
+							"Error while removing ProxyManagerEJBBean", e);
+		}
+		setEjb(null);
 	}
 
 	/**

@@ -6,9 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import DE.gardetro.util.DegEnvironment;
+import DE.gardetro.util.ReferenceHolder;
+import DE.gardetro.util.bproxy.ProxyManager;
 import DE.gardetro.util.ejb.EjbHost;
 
 import de.jwam.handling.accesscontrol.dvUserIdentificator;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -39,5 +44,30 @@ class EJBProxyManagerTest {
         kunde.deleteBusinessObject();
         assertNull(KundeProxyManager.KUNDEN.get(kunde.getBOId()));
         DegEnvironment.getEnv().removeEnvKey(dvUserIdentificator.class.getName());
+    }
+
+    @Test
+    void loeschenEinerListeLaesstKeineBeansZurueck() {
+        KundeProxy erster = new KundeProxy();
+        erster.setBOId("101");
+        KundeProxy zweiter = new KundeProxy();
+        zweiter.setBOId("102");
+        KundeProxyManager.KUNDEN.put("101", "Meier");
+        KundeProxyManager.KUNDEN.put("102", "Schulz");
+        long vorher = proxyBeans();
+
+        ProxyManager.deleteProxies(List.of(erster, zweiter));
+        assertNull(KundeProxyManager.KUNDEN.get("101"));
+        assertNull(KundeProxyManager.KUNDEN.get("102"));
+        assertTrue(proxyBeans() <= vorher);
+    }
+
+    /** The live ProxyManagerEJBBeans: each holds its persistence context in the ReferenceHolder. */
+    private static long proxyBeans() {
+        Map<?, ?> references = ReferenceHolder.getInstance().getReferences();
+        synchronized (references) {
+            return references.keySet().stream()
+                .filter(key -> key.toString().startsWith(ProxyManagerEJBBean.class.getName())).count();
+        }
     }
 }
