@@ -439,14 +439,16 @@ public class SQLTranslator {
 
 		String res = "";
 		// Example: "x = 'a b'" becomes "x = 'a`b'". Padding added around ",", ":", "=" and
-		// brackets is first collapsed inside the literal. Semicolons in it are masked as well, so
-		// neither their removal nor the tokenizer reaches them.
+		// brackets is first collapsed inside the literal. Semicolons, line breaks and double quotes
+		// in it are masked as well, so neither their removal or replacement nor the tokenizer
+		// reaches them.
 		if (sqlCmd.matches("(?s).*'.*'.*") || sqlCmd.matches("(?s).*'.*'$")) {
 			for(int literalPos = sqlCmd.indexOf("'"); literalPos >= 0 && sqlCmd.indexOf("'", literalPos+1) > literalPos; literalPos = sqlCmd.indexOf("'")) {
 				//In den bis zum nächsten ' gefundenen Teil werden alle Blanks durch ` ersetzt
 				res += sqlCmd.substring(0,literalPos);
 				String literal = sqlCmd.substring(literalPos, sqlCmd.indexOf("'", literalPos+1)+1).replaceAll(" , ", ",");
-				res += literal.replaceAll(" : ", ":").replaceAll(" = ", "=").replaceAll(" \\( ", "(").replaceAll(" \\) ", ")").replaceAll(" ", "`").replace(';', '\u001f');
+				res += literal.replaceAll(" : ", ":").replaceAll(" = ", "=").replaceAll(" \\( ", "(").replaceAll(" \\) ", ")").replaceAll(" ", "`").replace(';', '\u001f')
+					.replace('\n', '\u001e').replace('\r', '\u001d').replace('"', '\u001c');
 				sqlCmd = sqlCmd.substring(sqlCmd.indexOf("'", literalPos+1)+1);
 	
 			}
@@ -464,9 +466,10 @@ public class SQLTranslator {
 	 * @return SQL-Anweisung mit Blanks statt `
 	 */
 	protected String unmaskLiterals(String sqlCmd) {
-		// Every backtick becomes a space, including ones present before masking. Semicolons
-		// masked inside literals come back.
-		return sqlCmd.replaceAll("`"," ").replace('\u001f', ';');
+		// Every backtick becomes a space, including ones present before masking. Semicolons, line
+		// breaks and double quotes masked inside literals come back.
+		return sqlCmd.replaceAll("`"," ").replace('\u001f', ';')
+				.replace('\u001e', '\n').replace('\u001d', '\r').replace('\u001c', '"');
 	}
 
 

@@ -65,13 +65,13 @@ public class SQLTranslatorDb2 extends SQLTranslator {
 	 */
 	private String modifyAndReplace(String sql) {
 		// Example: "char(10),x" becomes "char ( 10 )  ,  x". Extra spaces vanish when tokenizing.
-		sql = sql.replace('\n', ' ');
 		sql = sql.replace('\t', ' ');
 		sql = replaceAll(sql, "(", " ( ");
 		sql = replaceAll(sql, ")", " ) ");
 		sql = replaceAll(sql, ",", " , ");
 		// Masked before the removals below, so these do not reach quoted text.
 		sql = maskLiterals(sql);
+		sql = sql.replace('\n', ' ');
 		// Removed before tokenizing, since each clause spans three tokens.
 		sql = replaceAll(sql, "lock mode page", "");
 		sql = replaceAll(sql, "lock mode row", "");

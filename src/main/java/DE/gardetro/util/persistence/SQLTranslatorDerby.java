@@ -43,10 +43,11 @@ public class SQLTranslatorDerby extends SQLTranslator {
         res = replaceAll(res, ",", " , ");
         res = replaceAll(res, "=", " = ");
         res = replaceAll(res, ":", " : ");
-        // Double quotes become single quotes, so both kinds of quoting are masked alike. Masking
+        // Double quotes become single quotes, so both kinds of quoting are masked alike; literals
+        // already in single quotes are masked first, so a double quote inside them stays. Masking
         // undoes the padding inside literals and comes before the removals below, so these do not
         // reach quoted text.
-        res = replaceAll(res, "\"", "'");
+        res = replaceAll(maskLiterals(res), "\"", "'");
         res = maskLiterals(res);
         // Removing the lock mode clause can leave "alter table t" with three tokens, which
         // modifyInvalids then drops.

@@ -40,7 +40,8 @@ public class SQLTranslatorOracle extends SQLTranslator {
         res = replaceAll(res, ",", " , ");
         res = replaceAll(res, "=", " = ");
         res = replaceAll(res, ":", " : ");
-        res = replaceAll(res, "\"", "'");
+        // Literals already in single quotes are masked first, so a double quote inside them stays.
+        res = replaceAll(maskLiterals(res), "\"", "'");
         // Masking undoes the padding inside literals and comes before the removals below, so
         // these do not reach quoted text.
         res = maskLiterals(res);

@@ -69,9 +69,11 @@ public class SQLTranslatorPostgreSQL extends SQLTranslator
     res= replaceAll(res, ",", " , ");
     res= replaceAll(res, "=", " = ");
     res= replaceAll(res, ":", " : ");
-    // Double quotes become single quotes before maskLiterals runs. Masking undoes the padding
-    // inside literals and comes before the removals below, so these do not reach quoted text.
-    res= replaceAll(res, "\"", "'");
+    // Double quotes become single quotes before maskLiterals runs again; literals already in
+    // single quotes are masked first, so a double quote inside them stays. Masking undoes the
+    // padding inside literals and comes before the removals below, so these do not reach quoted
+    // text.
+    res= replaceAll(maskLiterals(res), "\"", "'");
     res= maskLiterals(res);
     res= replaceAll(res, "lock mode page", "");
     res= replaceAll(res, "lock mode row", "");

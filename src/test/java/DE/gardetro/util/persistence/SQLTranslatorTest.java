@@ -103,6 +103,13 @@ class SQLTranslatorTest {
         assertEquals(expected, translate("Oracle", sql));
         assertEquals(expected, translate("Derby", sql));
         assertEquals("insert into t ( name , ort ) values ( 'a;b lock mode row' , 'Bad Homburg (Taunus)' )", translate("Db2", sql));
+
+        String zeilen = "insert into t values ('Zeile 1\r\nZeile 2', 'Firma \"Meier\"')";
+        expected = "insert into t values ( 'Zeile 1\r\nZeile 2','Firma \"Meier\"' )";
+        assertEquals(expected, translate("PostgreSQL", zeilen));
+        assertEquals(expected, translate("Oracle", zeilen));
+        assertEquals(expected, translate("Derby", zeilen));
+        assertEquals("insert into t values ( 'Zeile 1\r\nZeile 2' , 'Firma \"Meier\"' )", translate("Db2", zeilen));
     }
 
     @Test
