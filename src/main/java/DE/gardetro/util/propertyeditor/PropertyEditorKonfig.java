@@ -48,12 +48,12 @@ public class PropertyEditorKonfig {
       path = (new File(destination)).exists() ? getLocalPathValue() : null;
       if (path == null)
         path = konfig.getParam("Quelle.Pfad");
-      // A separator is appended so that callers can concatenate file names: "C:\jars" becomes
-      // "C:\jars/", while "/opt/lib/" stays as it is. An empty path stays empty, so pruefePfadWert
-      // still detects it.
-      if( path.length() > 0 && !(path.trim().endsWith("\\") || path.trim().endsWith("/")) )
-                path = path.concat("/" );
     }
+    // A separator is appended, also to a path from setDirectory, so that callers can concatenate
+    // file names: "C:\jars" becomes "C:\jars/", while "/opt/lib/" stays as it is. An empty path
+    // stays empty, so pruefePfadWert still detects it.
+    if( path.length() > 0 && !(path.trim().endsWith("\\") || path.trim().endsWith("/")) )
+              path = path.concat("/" );
     return path;
   }
 

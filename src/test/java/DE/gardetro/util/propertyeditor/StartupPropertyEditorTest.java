@@ -3,6 +3,7 @@ package DE.gardetro.util.propertyeditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -160,6 +161,18 @@ class StartupPropertyEditorTest {
         assertEquals("Info", info.getTitle());
         SwingUtilities.invokeAndWait(() -> info.okButton.doClick());
         assertFalse(info.isShowing());
+    }
+
+    @Test
+    void ordnerOhneTrennerFindetSeineJars() throws Exception {
+        File jars = new File(dir, "jars");
+        jars.mkdir();
+        writeJar(new File(jars, "client.jar"), DEG);
+        PropertyEditor editor = new PropertyEditor("ProfilCS.Client.Test");
+        editor.setDirectory(jars.getAbsolutePath());
+        assertNull(editor.pruefungenPfad());
+        editor.parseZuEditierendePropertiesDateien();
+        assertFalse(editor.getEditablePropertyFilesTable().isEmpty());
     }
 
     /** A jar whose deg.properties is stored uncompressed, so its entry carries size and CRC. */
