@@ -12,7 +12,8 @@ import DE.gardetro.allg.KonfigFactory;
 import DE.gardetro.util.Log;
 
 /**
- * Baut den JNDI-Context zum Server aus der Konfiguration config.Server: die Schluessel
+ * Baut den JNDI-Context zum Server aus den Konfigurationen config.ProfilCS und config.Server
+ * (wie EjbHelper; bei gleichen Schluesseln gilt config.ProfilCS): die Schluessel
  * <code>java.naming.*</code> gehen als Umgebung an den InitialContext, die Provider-URL
  * kommt aus <code>jndi.&lt;Anwendung&gt;.urls</code> (die erste der Liste) oder
  * <code>jndi.&lt;Server&gt;.urls</code>. Ohne <code>java.naming.factory.initial</code>
@@ -20,7 +21,7 @@ import DE.gardetro.util.Log;
  */
 public final class JNDIContextFactory {
 
-    private static final String SERVER_KONFIG = "config.Server";
+    private static final String[] SERVER_KONFIG = {"config.ProfilCS", "config.Server"};
 
     private JNDIContextFactory() {
     }
