@@ -178,7 +178,7 @@ public class ContextManagerWrapper extends ObjectFactory
     public static class KomplexStack
     {
         private static KomplexStack stack;
-        private static final ThreadLocal komplexStack = new ThreadLocal();
+        private static final ThreadLocal komplexStack = ThreadLocal.withInitial(Stack::new);
 
         private KomplexStack()
         {
@@ -210,10 +210,6 @@ public class ContextManagerWrapper extends ObjectFactory
 
         private Stack getKomplexStack()
         {
-            if (komplexStack.get() == null)
-            {
-                komplexStack.set(new Stack());
-            }
             return (Stack) komplexStack.get();
         }
         
